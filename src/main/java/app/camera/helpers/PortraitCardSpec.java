@@ -1,0 +1,4 @@
+package app.camera.helpers;
+
+public class PortraitCardSpec extends CardSpec {
+}

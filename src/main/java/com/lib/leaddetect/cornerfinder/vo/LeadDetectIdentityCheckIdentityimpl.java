@@ -1,0 +1,6 @@
+package com.lib.leaddetect.cornerfinder.vo;
+
+public interface LeadDetectIdentityCheckIdentityimpl {
+    public void checkIdentity(String cardId, String holderName, String registrationNumber, String licenseNumber);
+
+}
