@@ -16,8 +16,8 @@ public class CaptureRepeatCallback extends CameraCaptureSession.CaptureCallback 
     @Override
     public void onCaptureCompleted(CameraCaptureSession session, CaptureRequest request, TotalCaptureResult result) {
         // Each completed repeating capture schedules unlockFocusRunnable on the
-        // resetCaptureBuffers handler, delayed by 500 ms, instead of unlocking focus inside the
+        // uiHandler, delayed by 500 ms, instead of unlocking focus inside the
         // callback.
-        camera.resetCaptureBuffers.postDelayed(camera.unlockFocusRunnable, 500);
+        camera.uiHandler.postDelayed(camera.unlockFocusRunnable, 500);
     }
 }

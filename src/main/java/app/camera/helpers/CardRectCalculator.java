@@ -21,8 +21,8 @@ public class CardRectCalculator extends CardSpec {
         double calcuWidth = calcuHeight*widthRatio ;
 
 
-        ActivityLeadDetectCamera.logger.log("JuminCard", "JuminCardHRect > cameraWidth : " + width + "  cameraHeight :  " + height);
-        ActivityLeadDetectCamera.logger.log("JuminCard", "JuminCardHRect > cardWidth : " + calcuWidth + "  cardHeight :  " + calcuHeight);
+        ActivityLeadDetectCamera.logger.logStart("JuminCard", "JuminCardHRect > cameraWidth : " + width + "  cameraHeight :  " + height);
+        ActivityLeadDetectCamera.logger.logStart("JuminCard", "JuminCardHRect > cardWidth : " + calcuWidth + "  cardHeight :  " + calcuHeight);
 
 
         double cardX0 = (width - calcuWidth) / 2;

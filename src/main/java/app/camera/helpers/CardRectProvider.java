@@ -24,8 +24,8 @@ public class CardRectProvider{
             // keeps the card's aspect ratio
             double cardWidth = cardSpec.cardWidth * cardHeight / cardSpec.cardHeight;
 
-            ActivityLeadDetectCamera.httpLogger.logStart("leaddetect.CActivity", "JuminCardHRect > cameraWidth : " + cameraWidth + "  cameraHeight :  " + cameraHeight);
-            ActivityLeadDetectCamera.httpLogger.logStart("leaddetect.CActivity", "JuminCardHRect > cardWidth : " + cardWidth + "  cardHeight :  " + cardHeight);
+            ActivityLeadDetectCamera.logger.logStart("leaddetect.CActivity", "JuminCardHRect > cameraWidth : " + cameraWidth + "  cameraHeight :  " + cameraHeight);
+            ActivityLeadDetectCamera.logger.logStart("leaddetect.CActivity", "JuminCardHRect > cardWidth : " + cardWidth + "  cardHeight :  " + cardHeight);
 
             cardSpec.corners[0] = new Point((cameraWidth - cardWidth) / 2, (cameraHeight - cardHeight) / 2);
             cardSpec.corners[2] = new Point((cameraWidth - cardWidth) / 2 + cardWidth, (cameraHeight - cardHeight) / 2 + cardHeight);
@@ -33,14 +33,14 @@ public class CardRectProvider{
             return cardSpec.cardRect;
         } else {
             CardSpec cardSpec = portraitSpec;
-            ActivityLeadDetectCamera.httpLogger.logStart("JCardVLandscape.LOGNOW", "JuminCardVRect > cameraWidth : " + cameraWidth + "  cameraHeight :  " + cameraHeight);
+            ActivityLeadDetectCamera.logger.logStart("JCardVLandscape.LOGNOW", "JuminCardVRect > cameraWidth : " + cameraWidth + "  cameraHeight :  " + cameraHeight);
             double ratio = (double)cameraWidth / (double)cameraHeight;
             Log.d("JCardVLandscape.LOGNOW", "ratio : " + ratio );
             double cardWidth = cameraWidth - 100;
             // keeps the card's aspect ratio
             double cardHeight = cardSpec.cardHeight * cardWidth / cardSpec.cardWidth;
 
-            ActivityLeadDetectCamera.httpLogger.logStart("JCardVLandscape.LOGNOW", "JuminCardVRect > cardWidth : " + cardWidth + "  cardHeight :  " + cardHeight);
+            ActivityLeadDetectCamera.logger.logStart("JCardVLandscape.LOGNOW", "JuminCardVRect > cardWidth : " + cardWidth + "  cardHeight :  " + cardHeight);
 
             cardSpec.corners[0] = new Point((cameraWidth - cardWidth) / 2, (cameraHeight - cardHeight) / 2);
             cardSpec.corners[2] = new Point((cameraWidth - cardWidth) / 2 + cardWidth, (cameraHeight - cardHeight) / 2 + cardHeight);

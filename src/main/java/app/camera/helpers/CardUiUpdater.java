@@ -24,7 +24,7 @@ public class CardUiUpdater implements Runnable {
             camera.noticeView.setText(camera.noticeText);
         }
 
-        if (camera.cornerFinder.waitCount >= 1) {
+        if (camera.cornerFinder.lineCount >= 1) {
             camera.cardImageView.setBackground(camera.getResources().getDrawable(R.drawable.image_card_area_wait_leaddetect_cornerfinder));
             // This text reaches the view only on the next run, because the comparison above has
             // already happened.

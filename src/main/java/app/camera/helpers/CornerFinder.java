@@ -594,7 +594,7 @@ public class CornerFinder {
      * - 허용 거리는 수평 100px, 수직 80px
      */
     public boolean isCentered(Size size, RotatedRect roi) {
-    	ActivityLeadDetectCamera.logger.log("CornerFinder", "이미지 센터 검사");
+    	ActivityLeadDetectCamera.logger.logStart("CornerFinder", "이미지 센터 검사");
         
 		// For a 640x480 image, the centre must lie in x 220..420 and y 160..320, bounds included.
 		int width = (int)size.width;
@@ -673,7 +673,7 @@ public class CornerFinder {
      * bad line이고 state가 resetThreshold 이상이면 state를 1로 되돌린다.
      */
     private boolean validateLines(RotatedRect roi) {
-    	ActivityLeadDetectCamera.logger.log("CornerFinderLineB", "bad line 검사");
+    	ActivityLeadDetectCamera.logger.logStart("CornerFinderLineB", "bad line 검사");
     
         // Called mode here, but it is true when a side is too slanted.
         boolean mode = false;

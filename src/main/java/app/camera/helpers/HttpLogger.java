@@ -8,6 +8,7 @@ public class HttpLogger {
     public String logData = "";
     public String logResult = "";
     public String lastLogTime = "0";
+    public String filePrefix = "";
 
     public void logStart(String msg,String data){
         Long currentTime = System.currentTimeMillis();

@@ -195,7 +195,6 @@ public class MainActivity extends AppCompatActivity implements QRCodeReaderView.
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        settings.setAppCacheEnabled(false);
         settings.setUseWideViewPort(true);
         settings.setAllowFileAccess(true);
         settings.setAllowContentAccess(true);
@@ -567,7 +566,7 @@ public class MainActivity extends AppCompatActivity implements QRCodeReaderView.
 
 
 
-        if (requestCode == REQUEST_PURCHASE_COMPLETE) {  // 결제인 경우.
+        if (requestCode == REQUEST_PURCHASE_COMPLETE || requestCode == REQUEST_PURCHASE_FAIL) {  // 결제 또는 환불인 경우.
 
             HashMap<String,Object> hash = new HashMap<>();
             if (resultCode == RESULT_OK) {

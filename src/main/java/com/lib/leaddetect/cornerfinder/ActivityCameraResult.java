@@ -109,7 +109,7 @@ public class ActivityCameraResult extends AppCompatActivity implements OnLeadDet
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        ActivityLeadDetectCamera.logger.log("CameraResultActivity","onCreate1");
+        ActivityLeadDetectCamera.logger.logStart("CameraResultActivity","onCreate1");
 
         super.onCreate(savedInstanceState);
         resultListener = this;
@@ -142,7 +142,7 @@ public class ActivityCameraResult extends AppCompatActivity implements OnLeadDet
         int requestCode = intent.getIntExtra(LeadDetectResult.EXTRA_KEY_REQUEST_CODE,0);
         leadDetectEdgeType = intent.getIntExtra(LeadDetectResult.EXTRA_KEY_EDGE_TYPE, 0);
 
-        ActivityLeadDetectCamera.logger.log("CameraResultActivity","start Result Activity > mEdgeType : " + leadDetectEdgeType);
+        ActivityLeadDetectCamera.logger.logStart("CameraResultActivity","start Result Activity > mEdgeType : " + leadDetectEdgeType);
 
         if(leadDetectEdgeType <= 0){
 
@@ -390,17 +390,17 @@ public class ActivityCameraResult extends AppCompatActivity implements OnLeadDet
         String retryMsg = String.format("오류 메세지 : %s \n\n틀린곳을 수정하거나 재촬영 해주세요.\n\n재촬영 하시겠습니까?",resultObj.getErrorMessage());
 
         if(resultObj.getResultCode() == "Y"){
-            ActivityLeadDetectCamera.logger.log("tagStatistics","RESULT_OK to OK1 > ");
+            ActivityLeadDetectCamera.logger.logStart("tagStatistics","RESULT_OK to OK1 > ");
             finishWithResult(RESULT_OK);
             finish();
 
         }else{
-            ActivityLeadDetectCamera.logger.log("CameraResultActivity","OnIndentityCardTaskComplete fail > "+retryMsg);
+            ActivityLeadDetectCamera.logger.logStart("CameraResultActivity","OnIndentityCardTaskComplete fail > "+retryMsg);
 
             if(ScreenConfig.cameraCancelCount > 1 ){
                 result.setResultCode(2);
                 finishWithResult(RESULT_OK);
-                ActivityLeadDetectCamera.logger.log("tagStatistics","RESULT_OK to OK2  > ");
+                ActivityLeadDetectCamera.logger.logStart("tagStatistics","RESULT_OK to OK2  > ");
             }else {
                 showRetryDialog(retryMsg);
             }

@@ -650,7 +650,7 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
                 } else {
                     activityLeadDetectCamera.applyManualExposure(captureBuilder);
                 }
-                activityLeadDetectCamera.jpegOrientation = orientationMap.get(activityLeadDetectCamera.orientationListener.orientation);
+                activityLeadDetectCamera.jpegOrientation = orientationMap.get(activityLeadDetectCamera.orientationListener.orientationMode);
                 captureBuilder.set(CaptureRequest.JPEG_ORIENTATION, Integer.valueOf(activityLeadDetectCamera.jpegOrientation));
                 CaptureRepeatCallback stillCallback = new CaptureRepeatCallback(activityLeadDetectCamera);
                 activityLeadDetectCamera.captureSession.stopRepeating();
@@ -684,7 +684,7 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
             } else {
                 activityLeadDetectCamera.applyManualExposure((CaptureRequest.Builder) null);
             }
-            activityLeadDetectCamera.jpegOrientation = orientationMap.get(activityLeadDetectCamera.orientationListener.orientation);
+            activityLeadDetectCamera.jpegOrientation = orientationMap.get(activityLeadDetectCamera.orientationListener.orientationMode);
             captureBuilder.set(CaptureRequest.JPEG_ORIENTATION, Integer.valueOf(activityLeadDetectCamera.jpegOrientation));
             activityLeadDetectCamera.captureSession.stopRepeating();
             activityLeadDetectCamera.captureSession.abortCaptures();
@@ -757,171 +757,171 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
             Mat centerMat = new Mat(work, center);
             Rect searchRect = new Rect(center.x - 10, center.y - 10, center.width + 20, center.height + 20);
             // Mask the card center so only the border edges remain
-            centerMat.setTo(finder.maskColor);
+            centerMat.setTo(finder.colorWhite);
             source.copyTo(new Mat());
             logger.logStart("CornerFinder2", "imageFilter.Canny( 30 90 )");
-            finder.imageFilter.canny(work, 30, 90).copyTo(edges);
+            finder.buffer.detectContours(work, 30, 90).copyTo(edges);
             if (edges2 != null) {
                 edges.copyTo(edges2);
             }
-            CardCorners firstPass = finder.corners = finder.findCorners(edges, source.submat(area), searchRect, finder.corners);
-            logger.logStart("CornerFinder2", "corner count 30 90 == " + finder.corners.count);
-            finder.cornerCount = firstPass.count;
+            CardCorners firstPass = finder.primaryLines = finder.detectLines(edges, source.submat(area), searchRect, finder.primaryLines);
+            logger.logStart("CornerFinder2", "corner count 30 90 == " + finder.primaryLines.foundCount);
+            finder.lineCount = firstPass.foundCount;
             logger.logStart("CornerFinder2", "imageFilter.Canny( 20 60 )");
-            finder.imageFilter.canny(work, 20, 60).copyTo(edges);
-            CardCorners found = finder.findCorners(edges, source.submat(area), searchRect, finder.corners);
+            finder.buffer.detectContours(work, 20, 60).copyTo(edges);
+            CardCorners found = finder.detectLines(edges, source.submat(area), searchRect, finder.primaryLines);
             for (int k = 0; k < 4; k++) {
-                if (found.found[k]) {
-                    CardCorners merged = finder.corners;
-                    if (!merged.found[k]) {
-                        merged.setCorner(k, found.getCorner(k));
+                if (found.cornerFound[k]) {
+                    CardCorners merged = finder.primaryLines;
+                    if (!merged.cornerFound[k]) {
+                        merged.setCorners(k, found.getCorners(k));
                     }
                 }
             }
-            finder.cornerCount = found.count;
-            if (!found.found[1] || !found.found[3]) {
-                if ((!found.found[0] || !found.found[2]) && finder.corners.count <= 3) {
+            finder.lineCount = found.foundCount;
+            if (!found.cornerFound[1] || !found.cornerFound[3]) {
+                if ((!found.cornerFound[0] || !found.cornerFound[2]) && finder.primaryLines.foundCount <= 3) {
                     logger.logStart("CornerFinder2", "imageFilter.Canny( 10 40 )");
-                    finder.imageFilter.canny(work, 5, 10).copyTo(edges);
+                    finder.buffer.detectContours(work, 5, 10).copyTo(edges);
                     if (edges1 != null) {
                         edges.copyTo(edges1);
                     }
-                    found = finder.findCorners(edges, source.submat(area), searchRect, finder.corners);
+                    found = finder.detectLines(edges, source.submat(area), searchRect, finder.primaryLines);
                     for (int k = 0; k < 4; k++) {
-                        if (found.found[k]) {
-                            CardCorners merged = finder.corners;
-                            if (!merged.found[k]) {
-                                merged.setCorner(k, found.getCorner(k));
+                        if (found.cornerFound[k]) {
+                            CardCorners merged = finder.primaryLines;
+                            if (!merged.cornerFound[k]) {
+                                merged.setCorners(k, found.getCorners(k));
                             }
                         }
                     }
                 }
             }
-            finder.cornerCount = found.count;
-            logger.logStart("CornerFinder2", "find corner  count 5 10 == " + finder.corners.count);
-            if (!found.found[1] || !found.found[3]) {
-                if ((!found.found[0] || !found.found[2]) && finder.corners.count <= 3) {
+            finder.lineCount = found.foundCount;
+            logger.logStart("CornerFinder2", "find corner  count 5 10 == " + finder.primaryLines.foundCount);
+            if (!found.cornerFound[1] || !found.cornerFound[3]) {
+                if ((!found.cornerFound[0] || !found.cornerFound[2]) && finder.primaryLines.foundCount <= 3) {
                     logger.logStart("CornerFinder2", "imageFilter.Canny( 10 10 )");
-                    finder.imageFilter.canny(work, 10, 30).copyTo(edges);
-                    found = finder.findCorners(edges, source.submat(area), searchRect, finder.corners);
+                    finder.buffer.detectContours(work, 10, 30).copyTo(edges);
+                    found = finder.detectLines(edges, source.submat(area), searchRect, finder.primaryLines);
                     for (int k = 0; k < 4; k++) {
-                        if (found.found[k]) {
-                            CardCorners merged = finder.corners;
-                            if (!merged.found[k]) {
-                                merged.setCorner(k, found.getCorner(k));
+                        if (found.cornerFound[k]) {
+                            CardCorners merged = finder.primaryLines;
+                            if (!merged.cornerFound[k]) {
+                                merged.setCorners(k, found.getCorners(k));
                             }
                         }
                     }
                 }
             }
-            finder.cornerCount = found.count;
-            CardCorners corners = finder.corners;
-            int count = corners.count;
+            finder.lineCount = found.foundCount;
+            CardCorners corners = finder.primaryLines;
+            int count = corners.foundCount;
             int detected;
             // Build the four card corners, extrapolating missing ones from the found ones
             if (count == 2) {
-                if (corners.found[0] && corners.found[2]) {
-                    finder.cardPoints[0] = new Point(corners.topLeftX.x, corners.topLeftY.y);
-                    finder.cardPoints[1] = new Point(corners.bottomRightX.x + (corners.bottomRightX.x - corners.bottomRightXNext.x),
-                            corners.topLeftYNext.y + (corners.topLeftYNext.y - corners.topLeftY.y));
-                    finder.cardPoints[2] = new Point(corners.bottomRightX.x, corners.bottomRightY.y);
-                    finder.cardPoints[3] = new Point(corners.topLeftXNext.x + (corners.topLeftXNext.x - corners.topLeftX.x),
-                            corners.bottomRightYNext.y + (corners.bottomRightYNext.y - corners.bottomRightY.y));
+                if (corners.cornerFound[0] && corners.cornerFound[2]) {
+                    finder.corners[0] = new Point(corners.topLeft3.x, corners.topLeft1.y);
+                    finder.corners[1] = new Point(corners.bottomMid3.x + (corners.bottomMid3.x - corners.bottomMid4.x),
+                            corners.topLeft2.y + (corners.topLeft2.y - corners.topLeft1.y));
+                    finder.corners[2] = new Point(corners.bottomMid3.x, corners.bottomMid2.y);
+                    finder.corners[3] = new Point(corners.topLeft4.x + (corners.topLeft4.x - corners.topLeft3.x),
+                            corners.bottomMid1.y + (corners.bottomMid1.y - corners.bottomMid2.y));
                     detected = 1;
-                } else if (corners.found[1] && corners.found[3]) {
-                    finder.cardPoints[0] = new Point(corners.bottomLeftXNext.x + (corners.bottomLeftXNext.x - corners.bottomLeftX.x),
-                            corners.topRightYNext.y + (corners.topRightYNext.y - corners.topRightY.y));
-                    finder.cardPoints[1] = new Point(corners.topRightX.x, corners.topRightY.y);
-                    finder.cardPoints[2] = new Point(corners.topRightXNext.x + (corners.topRightXNext.x - corners.topRightX.x),
-                            corners.bottomLeftYNext.y + (corners.bottomLeftYNext.y - corners.bottomLeftY.y));
-                    finder.cardPoints[3] = new Point(corners.bottomLeftX.x, corners.bottomLeftY.y);
+                } else if (corners.cornerFound[1] && corners.cornerFound[3]) {
+                    finder.corners[0] = new Point(corners.bottomLeft3.x + (corners.bottomLeft3.x - corners.bottomLeft4.x),
+                            corners.topMid1.y + (corners.topMid1.y - corners.topMid2.y));
+                    finder.corners[1] = new Point(corners.topMid3.x, corners.topMid2.y);
+                    finder.corners[2] = new Point(corners.topMid4.x + (corners.topMid4.x - corners.topMid3.x),
+                            corners.bottomLeft2.y + (corners.bottomLeft2.y - corners.bottomLeft1.y));
+                    finder.corners[3] = new Point(corners.bottomLeft4.x, corners.bottomLeft1.y);
                     detected = 1;
-                } else if ((finder.cardPoints = finder.estimateCorners(source, corners)) == null) {
+                } else if ((finder.corners = finder.buildCorners(source, corners)) == null) {
                     detected = 0;
                 } else {
                     detected = 1;
                 }
             } else if (count >= 3) {
-                if (corners.found[0] && corners.found[1] && corners.found[3]) {
-                    finder.cardPoints[0] = new Point(corners.topLeftX.x, corners.topLeftY.y);
-                    finder.cardPoints[1] = new Point(corners.topRightX.x, corners.topRightY.y);
-                    finder.cardPoints[2] = new Point(corners.topRightXNext.x + (corners.topRightXNext.x - corners.topRightX.x),
-                            corners.bottomLeftYNext.y + (corners.bottomLeftYNext.y - corners.bottomLeftY.y));
-                    finder.cardPoints[3] = new Point(corners.bottomLeftX.x, corners.bottomLeftY.y);
+                if (corners.cornerFound[0] && corners.cornerFound[1] && corners.cornerFound[3]) {
+                    finder.corners[0] = new Point(corners.topLeft3.x, corners.topLeft1.y);
+                    finder.corners[1] = new Point(corners.topMid3.x, corners.topMid2.y);
+                    finder.corners[2] = new Point(corners.topMid4.x + (corners.topMid4.x - corners.topMid3.x),
+                            corners.bottomLeft2.y + (corners.bottomLeft2.y - corners.bottomLeft1.y));
+                    finder.corners[3] = new Point(corners.bottomLeft4.x, corners.bottomLeft1.y);
                     detected = 1;
-                } else if (corners.found[0] && corners.found[1] && corners.found[2]) {
-                    Point[] points = finder.cardPoints;
-                    points[0].x = corners.topLeftX.x;
-                    points[0].y = corners.topLeftY.y;
-                    points[1] = new Point(corners.topRightX.x, corners.topRightY.y);
-                    finder.cardPoints[2] = new Point(corners.bottomRightXNext.x, corners.bottomRightY.y);
-                    finder.cardPoints[3] = new Point(corners.topLeftXNext.x + (corners.topLeftXNext.x - corners.topLeftX.x),
-                            corners.bottomRightYNext.y + (corners.bottomRightYNext.y - corners.bottomRightY.y));
+                } else if (corners.cornerFound[0] && corners.cornerFound[1] && corners.cornerFound[2]) {
+                    Point[] points = finder.corners;
+                    points[0].x = corners.topLeft3.x;
+                    points[0].y = corners.topLeft1.y;
+                    points[1] = new Point(corners.topMid3.x, corners.topMid2.y);
+                    finder.corners[2] = new Point(corners.bottomMid4.x, corners.bottomMid2.y);
+                    finder.corners[3] = new Point(corners.topLeft4.x + (corners.topLeft4.x - corners.topLeft3.x),
+                            corners.bottomMid1.y + (corners.bottomMid1.y - corners.bottomMid2.y));
                     detected = 1;
-                } else if (corners.found[0] && corners.found[2] && corners.found[3]) {
-                    finder.cardPoints[0] = new Point(corners.topLeftX.x, corners.topLeftY.y);
-                    finder.cardPoints[1] = new Point(corners.bottomRightX.x + (corners.bottomRightX.x - corners.bottomRightXNext.x),
-                            corners.topLeftYNext.y + (corners.topLeftYNext.y - corners.topLeftY.y));
-                    finder.cardPoints[2] = new Point(corners.bottomRightXNext.x, corners.bottomRightY.y);
-                    finder.cardPoints[3] = new Point(corners.bottomLeftX.x, corners.bottomLeftY.y);
+                } else if (corners.cornerFound[0] && corners.cornerFound[2] && corners.cornerFound[3]) {
+                    finder.corners[0] = new Point(corners.topLeft3.x, corners.topLeft1.y);
+                    finder.corners[1] = new Point(corners.bottomMid3.x + (corners.bottomMid3.x - corners.bottomMid4.x),
+                            corners.topLeft2.y + (corners.topLeft2.y - corners.topLeft1.y));
+                    finder.corners[2] = new Point(corners.bottomMid4.x, corners.bottomMid2.y);
+                    finder.corners[3] = new Point(corners.bottomLeft4.x, corners.bottomLeft1.y);
                     detected = 1;
-                } else if (!corners.found[1] || !corners.found[2] || !corners.found[3]) {
+                } else if (!corners.cornerFound[1] || !corners.cornerFound[2] || !corners.cornerFound[3]) {
                     detected = 0;
                 } else {
-                    finder.cardPoints[0] = new Point(corners.bottomLeftXNext.x + (corners.bottomLeftXNext.x - corners.bottomLeftX.x),
-                            corners.topRightYNext.y + (corners.topRightYNext.y - corners.topRightY.y));
-                    finder.cardPoints[1] = new Point(corners.topRightX.x, corners.topRightY.y);
-                    finder.cardPoints[2] = new Point(corners.bottomRightXNext.x, corners.bottomRightY.y);
-                    finder.cardPoints[3] = new Point(corners.bottomLeftX.x, corners.bottomLeftY.y);
+                    finder.corners[0] = new Point(corners.bottomLeft3.x + (corners.bottomLeft3.x - corners.bottomLeft4.x),
+                            corners.topMid1.y + (corners.topMid1.y - corners.topMid2.y));
+                    finder.corners[1] = new Point(corners.topMid3.x, corners.topMid2.y);
+                    finder.corners[2] = new Point(corners.bottomMid4.x, corners.bottomMid2.y);
+                    finder.corners[3] = new Point(corners.bottomLeft4.x, corners.bottomLeft1.y);
                     detected = 1;
                 }
             } else if (count != 4) {
                 detected = 0;
             } else {
-                finder.cardPoints[0] = new Point(corners.topLeftX.x, corners.topLeftY.y);
-                finder.cardPoints[1] = new Point(corners.topRightX.x, corners.topRightY.y);
-                finder.cardPoints[2] = new Point(corners.bottomRightX.x, corners.bottomRightY.y);
-                finder.cardPoints[3] = new Point(corners.bottomLeftX.x, corners.bottomLeftY.y);
+                finder.corners[0] = new Point(corners.topLeft3.x, corners.topLeft1.y);
+                finder.corners[1] = new Point(corners.topMid3.x, corners.topMid2.y);
+                finder.corners[2] = new Point(corners.bottomMid3.x, corners.bottomMid2.y);
+                finder.corners[3] = new Point(corners.bottomLeft4.x, corners.bottomLeft1.y);
                 detected = 1;
             }
             int status;
             check: {
                 if (detected != 0) {
-                    Point[] points = finder.cardPoints;
+                    Point[] points = finder.corners;
                     org.opencv.core.Size cardSize = new org.opencv.core.Size(
                             (int) (Math.abs(points[0].x - points[1].x) + Math.abs(points[2].x - points[3].x)) / 2,
                             (int) (Math.abs(points[0].y - points[3].y) + Math.abs(points[1].y - points[2].y)) / 2);
                     double angle = Math.abs(points[1].y - points[0].y) / Math.abs(points[1].x - points[0].x);
-                    finder.cardRect = new RotatedRect(new Point(cardSize.width / 2.0 + points[0].x,
+                    finder.rect = new RotatedRect(new Point(cardSize.width / 2.0 + points[0].x,
                             cardSize.height / 2.0 + (points[0].y + points[1].y) / 2.0), cardSize, angle);
-                    double topRightPosX = corners.topRightY.x;
-                    double topLeftPosX = corners.topLeftY.x;
+                    double topRightPosX = corners.topMid2.x;
+                    double topLeftPosX = corners.topLeft1.x;
                     if (!((topRightPosX - topLeftPosX) / 2.0 + topLeftPosX < 0.0)) {
                         double width = work.size().width;
                         double height = work.size().height;
-                        if (finder.isValidRect(work.size(), finder.cardRect) && finder.matchesCardType(cardType, finder.cardRect.size)) {
-                            if (finder.isWithinMargin(work.size(), finder.cardRect)) {
-                                if (finder.corners.getFoundCount() <= 2 || !finder.corners.found[3]) {
+                        if (finder.isCentered(work.size(), finder.rect) && finder.isCardAspectValid(cardType, finder.rect.size)) {
+                            if (finder.isValidFrame(work.size(), finder.rect)) {
+                                if (finder.primaryLines.getCornerCount() <= 2 || !finder.primaryLines.cornerFound[3]) {
                                     status = 1;
                                     break check;
                                 }
-                                Point[] retryPoints = finder.cardPoints;
+                                Point[] retryPoints = finder.corners;
                                 status = 0;
-                                retryPoints[0].x = corners.topLeftX.x;
-                                retryPoints[0].y = corners.topLeftY.y;
-                                retryPoints[1] = new Point(corners.topRightX.x, corners.topRightY.y);
-                                finder.cardPoints[2] = new Point(corners.bottomRightXNext.x, corners.bottomRightY.y);
-                                finder.cardPoints[3] = new Point(corners.topLeftXNext.x + (corners.topLeftXNext.x - corners.topLeftX.x),
-                                        corners.bottomRightYNext.y + (corners.bottomRightYNext.y - corners.bottomRightY.y));
-                                if (finder.isWithinMargin(work.size(), finder.cardRect)) {
+                                retryPoints[0].x = corners.topLeft3.x;
+                                retryPoints[0].y = corners.topLeft1.y;
+                                retryPoints[1] = new Point(corners.topMid3.x, corners.topMid2.y);
+                                finder.corners[2] = new Point(corners.bottomMid4.x, corners.bottomMid2.y);
+                                finder.corners[3] = new Point(corners.topLeft4.x + (corners.topLeft4.x - corners.topLeft3.x),
+                                        corners.bottomMid1.y + (corners.bottomMid1.y - corners.bottomMid2.y));
+                                if (finder.isValidFrame(work.size(), finder.rect)) {
                                     status = 1;
                                     break check;
                                 }
                             } else {
                                 status = 0;
                             }
-                            MatOfPoint point = new MatOfPoint(finder.cardPoints);
-                            MatOfPoint2f point2f = new MatOfPoint2f(finder.cardPoints);
+                            MatOfPoint point = new MatOfPoint(finder.corners);
+                            MatOfPoint2f point2f = new MatOfPoint2f(finder.corners);
                             new ArrayList<>().add(point);
                             new ContourDetector2().transform(source, point2f).copyTo(result);
                         } else {
@@ -930,7 +930,7 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
                     } else {
                         status = 1;
                     }
-                } else if (finder.corners.getStatus() == 6) {
+                } else if (finder.primaryLines.getMode() == 6) {
                     status = 6;
                 } else {
                     status = 1;

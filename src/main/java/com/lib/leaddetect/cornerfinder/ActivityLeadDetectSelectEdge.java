@@ -42,12 +42,12 @@ public class ActivityLeadDetectSelectEdge extends AppCompatActivity {
             if(result.getResultCode() < 1){
                 if(result.getResultCode() == -5){
                     //DO NOTHING
-                    ActivityLeadDetectCamera.logger.log("leaddetect.ESActivity","onActivityResult : resutlCode : " + result.getResultCode() + " not anything");
+                    ActivityLeadDetectCamera.logger.logStart("leaddetect.ESActivity","onActivityResult : resutlCode : " + result.getResultCode() + " not anything");
 
                 }else{
 
                     //retry
-                    ActivityLeadDetectCamera.logger.log("leaddetect.ESActivity","onActivityResult : resutlCode : " + result.getResultCode() + " reTRY camera");
+                    ActivityLeadDetectCamera.logger.logStart("leaddetect.ESActivity","onActivityResult : resutlCode : " + result.getResultCode() + " reTRY camera");
 
                     Intent intent = new Intent(getApplicationContext(), ActivityLeadDetectCamera.class);
                     intent.putExtra(LeadDetectResult.EXTRA_KEY_RESULT_TYPE, LeadDetectResult.EXTRA_VALUE_RESULT_TYPE_DIALOG);
@@ -61,7 +61,7 @@ public class ActivityLeadDetectSelectEdge extends AppCompatActivity {
 
             }else{
                 //result to parent
-                ActivityLeadDetectCamera.logger.log("leaddetect.ESActivity","onActivityResult : resutlCode : " + result.getResultCode() + " result send to parent app ");
+                ActivityLeadDetectCamera.logger.logStart("leaddetect.ESActivity","onActivityResult : resutlCode : " + result.getResultCode() + " result send to parent app ");
 
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
@@ -81,7 +81,7 @@ public class ActivityLeadDetectSelectEdge extends AppCompatActivity {
             }
         } else {
 
-            ActivityLeadDetectCamera.logger.log("leaddetect.ESActivity","CANCEL!!!!!!!!");
+            ActivityLeadDetectCamera.logger.logStart("leaddetect.ESActivity","CANCEL!!!!!!!!");
 
         }
         finish();
@@ -114,7 +114,7 @@ public class ActivityLeadDetectSelectEdge extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                ActivityLeadDetectCamera.logger.log("leaddetect.ESActivity","Click Close");
+                ActivityLeadDetectCamera.logger.logStart("leaddetect.ESActivity","Click Close");
                 finish();
 
             }
@@ -123,7 +123,7 @@ public class ActivityLeadDetectSelectEdge extends AppCompatActivity {
         juminButton.setOnClickListener(new ImageButton.OnClickListener(){
             @Override
             public void onClick(View v) {
-                ActivityLeadDetectCamera.logger.log("leaddetect.ESActivity","Click jumin");
+                ActivityLeadDetectCamera.logger.logStart("leaddetect.ESActivity","Click jumin");
 
                 Intent intent = new Intent(getApplicationContext(), ActivityLeadDetectCamera.class);
                 intent.putExtra(LeadDetectResult.EXTRA_KEY_RESULT_TYPE, LeadDetectResult.EXTRA_VALUE_RESULT_TYPE_DIALOG);
@@ -141,7 +141,7 @@ public class ActivityLeadDetectSelectEdge extends AppCompatActivity {
         driverButton.setOnClickListener(new ImageButton.OnClickListener(){
             @Override
             public void onClick(View v) {
-                ActivityLeadDetectCamera.logger.log("leaddetect.ESActivity","Click driver");
+                ActivityLeadDetectCamera.logger.logStart("leaddetect.ESActivity","Click driver");
 
                 Intent intent = new Intent(getApplicationContext(), ActivityLeadDetectCamera.class);
                 intent.putExtra(LeadDetectResult.EXTRA_KEY_RESULT_TYPE, LeadDetectResult.EXTRA_VALUE_RESULT_TYPE_DIALOG);
