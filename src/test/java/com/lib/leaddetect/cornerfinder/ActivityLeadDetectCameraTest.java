@@ -1,0 +1,94 @@
+package com.lib.leaddetect.cornerfinder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.hardware.SensorManager;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.camera.helpers.CardUiUpdater;
+import app.camera.helpers.ScreenConfig;
+import idserver.IdServer;
+
+/** The camera screen itself: permission, outline, notices, orientation, error alerts, and its corner detection. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class ActivityLeadDetectCameraTest {
+    @Before
+    public void setUp() {
+        IdServer.start();
+        ScreenConfig.landscapeMode = false;
+    }
+
+    @Test
+    public void screenAsksPermissionFitsTheOutlineTracksOrientationAndAlerts() throws Exception {
+        ActivityLeadDetectCamera denied = Robolectric.buildActivity(ActivityLeadDetectCamera.class, CardCamera.intent(1)).setup().get();
+        assertEquals(1000, shadowOf(denied).getLastRequestedPermission().requestCode);
+        assertNull(denied.surfaceView);
+        denied.onRequestPermissionsResult(1000, new String[] {Manifest.permission.CAMERA}, new int[] {-1});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("앱을 실행하려면 퍼미션을 허가하셔야합니다.", ShadowToast.getTextOfLatestToast());
+        denied.onRequestPermissionsResult(1000, new String[] {Manifest.permission.CAMERA}, new int[] {0});
+        assertNotNull(denied.surfaceView);
+
+        ActivityLeadDetectCamera camera = CardCamera.open(CardCamera.intent(2), Robolectric.buildActivity(Activity.class).setup().get());
+        org.opencv.core.Rect outline = camera.cardArea.getRect();
+        assertEquals(outline.width, camera.cardImageView.getLayoutParams().width);
+        assertEquals(outline.height, camera.cardImageView.getLayoutParams().height);
+        assertEquals(outline.x, camera.cardImageView.getX(), 0.5);
+        assertEquals(1440, camera.surfaceView.getLayoutParams().height);
+        assertTrue(shadowOf((SensorManager) camera.getSystemService(Activity.SENSOR_SERVICE)).hasListener(camera.orientationListener.sensorListener));
+
+        new CardUiUpdater(camera).run();
+        assertEquals(camera.getString(R.string.leaddetect_cornerfind_notice), camera.noticeView.getText().toString());
+        assertEquals(20, camera.frameInterval);
+        camera.cornerFinder.lineCount = 1;
+        new CardUiUpdater(camera).run();
+        assertEquals(10, camera.frameInterval);
+
+        camera.processedBitmap = null;
+        ActivityLeadDetectCamera.processCornerDetection(camera);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("이미지가 준비가 안되었습니다.", shadowOf(alert).getMessage().toString());
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(camera.isFinishing());
+    }
+
+    @Test
+    public void cornerDetectionFindsTheCardOrNothing() throws Exception {
+        ActivityLeadDetectCamera camera = CardCamera.open(CardCamera.intent(1), Robolectric.buildActivity(Activity.class).setup().get());
+        camera.processedBitmap = ActivityLeadDetectCamera.cropCardBitmap(camera, CardCamera.frame(camera, "", 0), 0);
+        ActivityLeadDetectCamera.processCornerDetection(camera);
+        // Status 1: no card, so the frame is dropped and the camera waits for the next one.
+        assertNull(camera.resultMat);
+        assertNull(camera.resultBitmap);
+        assertEquals(-1, camera.juminResult.getResultCode());
+
+        camera.processedBitmap = ActivityLeadDetectCamera.cropCardBitmap(camera, CardCamera.frame(camera, "no card data", 1.6), 0);
+        ActivityLeadDetectCamera.processCornerDetection(camera);
+        assertEquals(0, camera.cornerStatus);
+        assertEquals(4, camera.cornerFinder.primaryLines.foundCount);
+        Bitmap card = camera.resultBitmap;
+        assertEquals(1.6, (double) card.getWidth() / card.getHeight(), 0.02);
+        assertEquals(-5, camera.juminResult.getResultCode());
+    }
+}
