@@ -31,7 +31,6 @@ public class QRCodeReaderView extends SurfaceView implements Camera.PreviewCallb
     private OnQRCodeReadListener listener;
     private boolean decodingEnabled = true;
     private boolean torchEnabled;
-    private long autofocusInterval;
     private int facing = Camera.CameraInfo.CAMERA_FACING_BACK;
     private Camera camera;
 
@@ -47,9 +46,8 @@ public class QRCodeReaderView extends SurfaceView implements Camera.PreviewCallb
         decodingEnabled = enabled;
     }
 
-    // Kept only: this stand-in runs no autofocus cycle.
+    // This stand-in runs no autofocus cycle, so the interval is not used.
     public void setAutofocusInterval(long intervalMs) {
-        autofocusInterval = intervalMs;
     }
 
     public void setTorchEnabled(boolean enabled) {
