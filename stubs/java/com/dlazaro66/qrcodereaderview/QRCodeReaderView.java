@@ -86,6 +86,15 @@ public class QRCodeReaderView extends SurfaceView implements Camera.PreviewCallb
         camera.startPreview();
     }
 
+    // A hidden SurfaceView loses its surface, and the camera's preview ends with it.
+    @Override
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        if (visibility != VISIBLE) {
+            stopCamera();
+        }
+    }
+
     public void stopCamera() {
         if (camera != null) {
             camera.stopPreview();

@@ -128,11 +128,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backKeyClosesReaderLogsOutOrGoesHome() {
+    public void backKeyClosesReaderLogsOutOrGoesHome() throws Exception {
         QRCodeReaderView reader = activity.findViewById(R.id.qrdecoderview);
-        reader.setVisibility(View.VISIBLE);
+        bridge.QRinit("scan");
+        idle();
+        Camera camera = ReflectionHelpers.getField(reader, "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
         activity.onBackPressed();
         assertEquals(View.GONE, reader.getVisibility());
+        // The closed reader reads no more.
+        shadowOf(camera).invokePreviewCallback(qrFrame(SITE + "coupon_check.php?couponNo=77", size.width, size.height));
+        idle();
+        assertEquals(SITE, webShadow.getLastLoadedUrl());
 
         web.loadUrl(SITE + "/index.php");
         activity.onBackPressed();

@@ -1092,7 +1092,8 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
     }
 
     public void onCaptureButtonClick(View view) {
-
+        lockFocus();
+        this.captureState = 1;
     }
 
     public void onCancelButtonClick(View view) {

@@ -12,7 +12,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.hardware.SensorManager;
+import android.hardware.camera2.CaptureResult;
 import android.os.Looper;
+import android.view.View;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.TotalCaptureResultBuilder;
 
 import app.camera.helpers.CardUiUpdater;
 import app.camera.helpers.ScreenConfig;
@@ -71,6 +76,18 @@ public class ActivityLeadDetectCameraTest {
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(camera.isFinishing());
+    }
+
+    @Test
+    public void captureButtonTakesAStillPictureOnceTheFocusLocks() throws Exception {
+        ActivityLeadDetectCamera camera = CardCamera.open(CardCamera.intent(1), Robolectric.buildActivity(Activity.class).setup().get());
+        ArrayList<View> buttons = new ArrayList<>();
+        camera.getWindow().getDecorView().findViewsWithText(buttons, "촬영", View.FIND_VIEWS_WITH_TEXT);
+        buttons.get(0).performClick();
+        camera.captureCallback.onCaptureCompleted(camera.captureSession, null, TotalCaptureResultBuilder.newBuilder()
+                .set(CaptureResult.CONTROL_AF_STATE, CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED)
+                .set(CaptureResult.CONTROL_AE_STATE, CaptureResult.CONTROL_AE_STATE_CONVERGED).build());
+        assertEquals(4, camera.captureState);
     }
 
     @Test
