@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Run by mvn (generate-sources): turns the unpacked AARs into class path entries and aapt input,
-# makes the R classes and the resource apk that Robolectric reads, and lays out target/jni.
+# makes the R classes and the resource apk that Robolectric reads, lays out target/jni and makes the
+# ID-server stand-in's HTTPS key.
 # Arguments: the build directory, Debian's framework-res.apk, Debian's OpenCV JNI library.
 set -euo pipefail
 target=$1 framework=$2 opencv_jni=$3
@@ -36,3 +37,7 @@ PROPS
 ln -sf "$opencv_jni" "$target/jni/libopencv_java4.so"
 jdk=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
 g++ -shared -fPIC -I"$jdk/include" -I"$jdk/include/linux" -o "$target/jni/libnative-lib.so" "$base"/src/main/cpp/*.cpp
+# The ID-server stand-in's key; its certificate names the server's hosts, and the tests trust it.
+rm -f "$target/idserver.p12"
+keytool -genkeypair -noprompt -keystore "$target/idserver.p12" -storepass idserver -alias idserver -keyalg RSA \
+    -validity 3650 -dname CN=upload.example -ext SAN=dns:upload.example,dns:idcheck-server.example

@@ -5,6 +5,8 @@
 // fields. The masked image is the kept image with the code's region blacked out; the identity check
 // only checks the request's shape (each field base64 of whole AES blocks).
 // Started by the tests through IdServer.start(), or on its own with main() (listens on 127.0.0.1).
+// It speaks HTTPS with the JVM's default key store (javax.net.ssl.keyStore: the build's
+// target/idserver.p12, whose certificate names the server's hosts; the tests trust it).
 package idserver;
 
 import com.google.zxing.BinaryBitmap;
@@ -18,7 +20,8 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.detector.FinderPattern;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -29,6 +32,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -41,6 +45,7 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
+import javax.net.ssl.SSLContext;
 
 public final class IdServer {
 
@@ -56,7 +61,8 @@ public final class IdServer {
         }
         try {
             for (int port : new int[] {5048, 6048}) {
-                HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+                HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+                server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
                 server.createContext("/file-upload-aos", IdServer::upload);
                 server.createContext("/file-download/", IdServer::download);
                 server.createContext("/text-upload-aos", IdServer::checkIdentity);
@@ -71,7 +77,7 @@ public final class IdServer {
                 starter.start();
                 starter.join();
             }
-        } catch (IOException | InterruptedException e) {
+        } catch (IOException | InterruptedException | NoSuchAlgorithmException e) {
             throw new IllegalStateException("IdServer: cannot listen on 127.0.0.1:5048 and :6048", e);
         }
         started = true;

@@ -156,6 +156,7 @@ public class CardCorners {
         cornerFound[1] = false;
         cornerFound[2] = false;
         cornerFound[3] = false;
+        foundCount = 0;
         center.x = 0;
         center.y = 0;
 

@@ -18,7 +18,7 @@ public class CardUiUpdater implements Runnable {
     public void run() {
         // The notice is only rewritten when its text differs, so unchanged frames skip setText.
         if (!camera.noticeView.getText().equals(camera.noticeText)) {
-            if (camera.noticeText == camera.getResources().getString(R.string.leaddetect_cornerfind_notice_horizon))
+            if (camera.noticeText.equals(camera.getResources().getString(R.string.leaddetect_cornerfind_notice_horizon)))
                 camera.noticeView.setTextColor(camera.getResources().getColor(R.color.colorRed));
 
             camera.noticeView.setText(camera.noticeText);

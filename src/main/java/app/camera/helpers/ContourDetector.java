@@ -52,8 +52,19 @@ public class ContourDetector {
 
         Imgproc.findContours(dsts, contour, hierarchy, Imgproc.RETR_LIST, Imgproc.CHAIN_APPROX_SIMPLE);
         contourCount = contour.size();
+        // every native matrix but the returned one is freed here, once per frame
+        for (MatOfPoint points : contour) {
+            points.release();
+        }
+        grayImg.release();
+        destCannyImg.release();
+        destImg.release();
+        hierarchy.release();
+        imgContours.release();
+        kernel.release();
+        kernel1.release();
 
-        return dsts.clone();
+        return dsts;
 
 
     }

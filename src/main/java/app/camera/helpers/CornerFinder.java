@@ -411,7 +411,7 @@ public class CornerFinder {
                 // Runs only when bottomLeft3.x is still 0, so a topLeft vertical that was itself
                 // filled from bottomLeft is never copied back.
                 currentCorners.bottomLeft3.x = (currentCorners.topLeft4.x + (currentCorners.topLeft4.x - currentCorners.topLeft3.x));
-                currentCorners.bottomLeft3.y = currentCorners.topLeft4.y;
+                currentCorners.bottomLeft3.y = currentCorners.bottomLeft1.y;
                 currentCorners.bottomLeft4.x = currentCorners.topLeft4.x;
                 currentCorners.bottomLeft4.y = currentCorners.topLeft4.y;
             }
@@ -435,6 +435,7 @@ public class CornerFinder {
 
         }
 
+        lines.release();
         return currentCorners;
     }
 

@@ -37,7 +37,8 @@ public class IdentityCardChecker implements LeadDetectIdentityCheckIdentityimpl 
         String issueDateTmp = "";
         String issueDateTmpYear = "";
         String tmpResult = "";
-        // normalizes a dotted date such as y.m.d into digits with two-digit month and day
+        issueDate = issueDate.replace("\n", "");
+        // normalizes a dotted date such as y.m.d (or y.m) into digits with two-digit month and day
         if(issueDate.indexOf(".") > 1) {
             issueDateTmp = issueDate.substring(0);
             int delimiterPos = issueDateTmp.indexOf(".");
@@ -46,7 +47,9 @@ public class IdentityCardChecker implements LeadDetectIdentityCheckIdentityimpl 
             Log.d("IdentityCard.LOGNOW", "issueDateTmp : " + issueDateTmpYear);
             Log.d("IdentityCard.LOGNOW", "tmpResult : " + issueDateTmp);
             if(delimiterPos > 0) {
-
+                if(issueDateTmp.indexOf(".") < 0) {
+                    issueDateTmp += ".";
+                }
                 delimiterPos = issueDateTmp.indexOf(".");
                 if(issueDateTmp.substring(0, delimiterPos).length() ==  1) {
                     issueDateTmpYear += "0";
@@ -83,7 +86,7 @@ public class IdentityCardChecker implements LeadDetectIdentityCheckIdentityimpl 
                 ContentValues values = new ContentValues();
                 values.put("data", jsonBody);
 
-                String response = uploader.sendRequest("http://upload.example:5048/text-upload-aos", values, "POST", true);
+                String response = uploader.sendRequest("https://upload.example:5048/text-upload-aos", values, "POST", true);
                 if(receiver != null){
                     LeadDetectIdentityResult result = new LeadDetectIdentityResult(response);
                     IdentityCardChecker.this.result = result;

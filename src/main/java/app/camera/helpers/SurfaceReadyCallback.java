@@ -5,8 +5,9 @@ import android.view.SurfaceHolder;
 import com.lib.leaddetect.cornerfinder.ActivityLeadDetectCamera;
 
 /**
- * Preview setup starts only once the surface exists; later size, format and destroy events are
- * ignored.
+ * Preview setup starts once the surface exists. When the surface goes (the screen is left or
+ * closed), the camera, its session and the image reader are closed, and the next surface opens
+ * them again. Size and format events are ignored.
  */
 public class SurfaceReadyCallback implements SurfaceHolder.Callback {
     public final ActivityLeadDetectCamera camera;
@@ -26,5 +27,14 @@ public class SurfaceReadyCallback implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        if (camera.captureSession != null) {
+            camera.captureSession.close();
+        }
+        if (camera.cameraDevice != null) {
+            camera.cameraDevice.close();
+        }
+        if (camera.imageReader != null) {
+            camera.imageReader.close();
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.bratetra.couponregist;
 
 import android.Manifest;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -59,8 +60,8 @@ public class MainActivity extends AppCompatActivity implements QRCodeReaderView.
     private WebView webView;
     private QRCodeReaderView qrCodeReaderView;
     private final static int REQUEST_IMAGE_CAPTURE = 10000;
-    private String baseURL = "http://coupon-site.example/";
-    private String couponURL = "http://coupon-site.example/coupon_check.php?couponNo=";
+    private String baseURL = "https://coupon-site.example/";
+    private String couponURL = "https://coupon-site.example/coupon_check.php?couponNo=";
     private ValueCallback<Uri> mUploadMessage = null;
     private LeadDetectResultParserJumin mLeadDetectResultParserJumin = null;
     private LeadDetectResultParserDriver mLeadDetectResultParserDriver = null;
@@ -85,7 +86,7 @@ public class MainActivity extends AppCompatActivity implements QRCodeReaderView.
     public void onBackPressed() {
         if(qrCodeReaderView.getVisibility() == View.VISIBLE) {
             qrCodeReaderView.setVisibility(View.GONE);
-        } else if(webView.getUrl().equals(baseURL+"/login.php")){
+        } else if(webView.getUrl().equals(baseURL+"login.php")){
 
             if(System.currentTimeMillis() > backKeyPressedTime + 2000){
                 backKeyPressedTime = System.currentTimeMillis();
@@ -96,10 +97,10 @@ public class MainActivity extends AppCompatActivity implements QRCodeReaderView.
             if(System.currentTimeMillis() <= backKeyPressedTime + 2000){
                 finish();
             }
-        } else if(webView.getUrl().equals(baseURL+"/index.php")) {
+        } else if(webView.getUrl().equals(baseURL+"index.php")) {
             webView.loadUrl("javascript:goLogOut()");
         }  else {
-            webView.loadUrl(baseURL+"/index.php");
+            webView.loadUrl(baseURL+"index.php");
         }
     }
 
@@ -140,7 +141,10 @@ public class MainActivity extends AppCompatActivity implements QRCodeReaderView.
                 try {
                     JSONObject jsonObject= result.getNotification().getAdditionalData();
                     S.Log(jsonObject.toString());
-                    webView.loadUrl(jsonObject.getString("notice"));
+                    String notice = jsonObject.getString("notice");
+                    if (!openOutside(notice)) {
+                        webView.loadUrl(notice);
+                    }
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -290,7 +294,7 @@ public class MainActivity extends AppCompatActivity implements QRCodeReaderView.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            webView.loadUrl(baseURL+"/index.php");
+                            webView.loadUrl(baseURL+"index.php");
                         }
                     });
                     return;
@@ -820,6 +824,19 @@ public class MainActivity extends AppCompatActivity implements QRCodeReaderView.
         }
     }
 
+    /* 사이트 밖의 주소는 Android 브릿지가 붙은 웹뷰가 아니라 브라우저로 연다 */
+    private boolean openOutside(String url) {
+        if (Uri.parse(baseURL).getHost().equals(Uri.parse(url).getHost())) {
+            return false;
+        }
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+
     private class CustomWebViewClient extends WebViewClient {
         @Override
 
@@ -852,6 +869,8 @@ public class MainActivity extends AppCompatActivity implements QRCodeReaderView.
             } else if (url.startsWith("sms:")) {
                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
                 startActivity(intent);
+                return true;
+            } else if (openOutside(url)) {
                 return true;
             } else {
                 webView.loadUrl(url);
@@ -891,6 +910,8 @@ public class MainActivity extends AppCompatActivity implements QRCodeReaderView.
                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(request.getUrl().toString()));
                 startActivity(intent);
                 return true;
+            } else if (openOutside(request.getUrl().toString())) {
+                return true;
             } else {
                 webView.loadUrl(request.getUrl().toString());
             }
@@ -903,11 +924,11 @@ public class MainActivity extends AppCompatActivity implements QRCodeReaderView.
 
             AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 
-            builder.setMessage("보안상 안전하지 않은 접근입니다.\n계속하시려면 확인을 눌러주세요");
+            builder.setMessage("보안상 안전하지 않은 접근입니다.\n인증서 오류로 페이지를 열지 않습니다.");
             builder.setPositiveButton("확인", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    handler.proceed();
+                    handler.cancel();
                 }
             });
             builder.setNegativeButton("취소", new DialogInterface.OnClickListener() {

@@ -59,6 +59,15 @@ public class CornerFinderTest {
             }
         }
         assertEquals(3, found.getMode());
+
+        finder.primaryLines = found;
+        finder.reset();
+        assertEquals(0, found.getCornerCount());
+
+        // no lower left side: the upper left side stands in for it, at the bottom side's height
+        Imgproc.line(edges, new Point(60, 250), new Point(60, 420), new Scalar(0), 8);
+        found = finder.detectLines(edges, new Mat(), new Rect(150, 150, 340, 180), prev);
+        assertTrue(found.cornerFound[3]);
     }
 
     @Test

@@ -28,6 +28,8 @@ public class IdentityCardCheckerTest {
         assertEquals("20200105", issueDateOf("2020.1.5"));
         assertEquals("20201125", issueDateOf("2020.11.25."));
         assertEquals("20200105", issueDateOf("2020.01.05\n"));
+        assertEquals("20200105", issueDateOf("2020.1.5\n"));
+        assertEquals("202001", issueDateOf("2020.1"));
         assertEquals("20200105", issueDateOf("20200105"));
         assertEquals("9001011234567", checker.registrationNumber);
     }

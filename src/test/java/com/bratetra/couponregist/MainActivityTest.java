@@ -71,7 +71,7 @@ import org.robolectric.util.ReflectionHelpers;
 /** MainActivity's start, its bridge jobs and its web client, as the coupon page and the other apps drive them. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private static final String SITE = "http://coupon-site.example/";
+    private static final String SITE = "https://coupon-site.example/";
     private static final String PAY_APP = "com.mtouch.ksr03";
 
     private MainActivity activity;
@@ -141,15 +141,15 @@ public class MainActivityTest {
         idle();
         assertEquals(SITE, webShadow.getLastLoadedUrl());
 
-        web.loadUrl(SITE + "/index.php");
+        web.loadUrl(SITE + "index.php");
         activity.onBackPressed();
         assertEquals("javascript:goLogOut()", webShadow.getLastLoadedUrl());
 
         web.loadUrl(SITE + "event.php");
         activity.onBackPressed();
-        assertEquals(SITE + "/index.php", webShadow.getLastLoadedUrl());
+        assertEquals(SITE + "index.php", webShadow.getLastLoadedUrl());
 
-        web.loadUrl(SITE + "/login.php");
+        web.loadUrl(SITE + "login.php");
         activity.onBackPressed();
         assertEquals("'뒤로'버튼을 한번 더 누르시면 종료됩니다.", ShadowToast.getTextOfLatestToast());
         assertTrue(!activity.isFinishing());
@@ -227,7 +227,7 @@ public class MainActivityTest {
     public void payWithoutThePaymentAppPromptsItsInstall() {
         bridge.pay(PURCHASE);
         idle();
-        assertEquals(SITE + "/index.php", webShadow.getLastLoadedUrl());
+        assertEquals(SITE + "index.php", webShadow.getLastLoadedUrl());
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         Intent market = shadow().getNextStartedActivity();
         assertEquals("market://details?id=" + PAY_APP, market.getDataString());
@@ -325,6 +325,11 @@ public class MainActivityTest {
         OneSignal.getNotificationOpenedHandler().notificationOpened(
                 new OSNotificationOpenedResult(new JSONObject().put("notice", SITE + "notice.php?no=3")));
         assertEquals(SITE + "notice.php?no=3", webShadow.getLastLoadedUrl());
+        // a notice elsewhere opens in the browser, away from the bridge
+        OneSignal.getNotificationOpenedHandler().notificationOpened(
+                new OSNotificationOpenedResult(new JSONObject().put("notice", "https://other.example/ad")));
+        assertEquals(SITE + "notice.php?no=3", webShadow.getLastLoadedUrl());
+        assertEquals("https://other.example/ad", shadow().getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -358,6 +363,12 @@ public class MainActivityTest {
         assertEquals(SITE + "b.php", webShadow.getLastLoadedUrl());
         assertTrue(client.shouldOverrideUrlLoading(web, request("sms:01099998888")));
         assertEquals("sms:01099998888", shadow().getNextStartedActivity().getDataString());
+        // pages of other sites open in the browser, away from the bridge
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://other.example/a"));
+        assertTrue(client.shouldOverrideUrlLoading(web, request("http://other.example/b")));
+        assertEquals(SITE + "b.php", webShadow.getLastLoadedUrl());
+        assertEquals("http://other.example/b", shadow().getNextStartedActivity().getDataString());
+        assertEquals(Intent.ACTION_VIEW, shadow().getNextStartedActivity().getAction());
 
         final List<Message> resent = new ArrayList<>();
         Message resend = Message.obtain(new Handler(Looper.getMainLooper()) {
@@ -442,11 +453,13 @@ public class MainActivityTest {
                 ssl.add("cancel");
             }
         };
+        // a certificate error never lets the page load: confirm stays in the app, cancel closes it
         webShadow.getWebViewClient().onReceivedSslError(web, handler, null);
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(!activity.isFinishing());
         webShadow.getWebViewClient().onReceivedSslError(web, handler, null);
         clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals("[proceed, cancel]", ssl.toString());
+        assertEquals("[cancel, cancel]", ssl.toString());
         assertTrue(activity.isFinishing());
     }
 }

@@ -389,7 +389,7 @@ public class ActivityCameraResult extends AppCompatActivity implements OnLeadDet
 
         String retryMsg = String.format("오류 메세지 : %s \n\n틀린곳을 수정하거나 재촬영 해주세요.\n\n재촬영 하시겠습니까?",resultObj.getErrorMessage());
 
-        if(resultObj.getResultCode() == "Y"){
+        if("Y".equals(resultObj.getResultCode())){
             ActivityLeadDetectCamera.logger.logStart("tagStatistics","RESULT_OK to OK1 > ");
             finishWithResult(RESULT_OK);
             finish();

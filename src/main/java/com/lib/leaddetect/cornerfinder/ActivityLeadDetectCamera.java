@@ -440,14 +440,14 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
                         if (aeState5 == null || aeState5.intValue() == 5 || aeState5.intValue() == 4) {
                             ActivityLeadDetectCamera.this.captureState = 13;
                         }
-                        if (aeState5 == null || aeState5.intValue() == 2 || 2 == afState.intValue()) {
+                        if (aeState5 == null || aeState5.intValue() == 2 || (afState != null && 2 == afState.intValue())) {
                             ActivityLeadDetectCamera.captureAutoStillPicture(ActivityLeadDetectCamera.this);
                             break;
                         }
                         break;
                     case 13:
                         Integer aeState6 = partialResult.get(CaptureResult.CONTROL_AE_STATE);
-                        if (aeState6 == null || aeState6.intValue() != 5 || 4 == afState.intValue() || 2 == afState.intValue()) {
+                        if (aeState6 == null || aeState6.intValue() != 5 || (afState != null && (4 == afState.intValue() || 2 == afState.intValue()))) {
                             ActivityLeadDetectCamera.captureAutoStillPicture(ActivityLeadDetectCamera.this);
                             break;
                         }
@@ -1121,7 +1121,7 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
         String androidId = Settings.Secure.getString(getApplicationContext().getContentResolver(), "android_id");
         if (androidId != null) {
             this.moduleId = this.moduleId + "_" + androidId;
-            logger.logResult = "http://upload.example:5048/log-upload-aos";
+            logger.logResult = "https://upload.example:5048/log-upload-aos";
             logger.logUrl = this.moduleId;
             logger.logStart("tagStatistics", "--------> initCreateView : " + name);
             Log.d("tagStatistics", "--------> initCreateView : " + name);
@@ -1216,16 +1216,16 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
         });
         try {
             if (edgeType == LeadDetectResult.EXTRA_VALUE_EDGE_TYPE1) {
-                uploadJuminImage("http://upload.example:5048/file-upload-aos", resultBitmap);
+                uploadJuminImage("https://upload.example:5048/file-upload-aos", resultBitmap);
                 returnJuminResult(juminResult);
             } else if (edgeType == LeadDetectResult.EXTRA_VALUE_EDGE_TYPE2) {
-                uploadDriverImage("http://upload.example:5048/file-upload-aos", resultBitmap);
+                uploadDriverImage("https://upload.example:5048/file-upload-aos", resultBitmap);
                 returnDriverResult(driverResult);
             } else if (edgeType == LeadDetectResult.EXTRA_VALUE_EDGE_TYPE3) {
-                uploadForeignImage("http://upload.example:5048/file-upload-aos", resultBitmap);
+                uploadForeignImage("https://upload.example:5048/file-upload-aos", resultBitmap);
                 returnForeignResult(foreignResult);
             } else if (edgeType == LeadDetectResult.EXTRA_VALUE_EDGE_TYPE4) {
-                uploadCompanyImage("http://upload.example:6048/file-upload-aos", resultBitmap);
+                uploadCompanyImage("https://upload.example:6048/file-upload-aos", resultBitmap);
                 returnCompanyResult(companyResult);
             } else if (edgeType != LeadDetectResult.EXTRA_VALUE_EDGE_TYPE5) {
                 mainHandler.post(new Runnable() {
@@ -1475,7 +1475,7 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
             if (newsgetRetVal.indexOf("FOREIGN") >= 0) {
                 foreignResult.setResultText(newsgetRetVal);
                 if (foreignResult.getName().length() > 1) {
-                    String maskingImageAccessUrl = "http://upload.example:5048/file-download/return_" + this.imageFileName;
+                    String maskingImageAccessUrl = "https://upload.example:5048/file-download/return_" + this.imageFileName;
                     foreignResult.setmMaskingImageUri(maskingImageAccessUrl);
                     Bitmap resBitmap = Picasso.get().load(maskingImageAccessUrl).get();
                     ByteArrayOutputStream resBaos = new ByteArrayOutputStream();
@@ -1594,7 +1594,7 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
             if (newsgetRetVal.indexOf("DRIVERS") >= 0) {
                 driverResult.setResultText(newsgetRetVal);
                 if (driverResult.getNumber().length() > 1) {
-                    String maskingImageAccessUrl = "http://upload.example:5048/file-download/return_" + this.imageFileName;
+                    String maskingImageAccessUrl = "https://upload.example:5048/file-download/return_" + this.imageFileName;
                     driverResult.setmMaskingImageUri(maskingImageAccessUrl);
                     Bitmap resBitmap = Picasso.get().load(maskingImageAccessUrl).get();
                     ByteArrayOutputStream resBaos = new ByteArrayOutputStream();
@@ -1708,7 +1708,7 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
             if (newsgetRetVal.indexOf("ZOOMIN") >= 0) {
                 this.juminResult.setResultText(newsgetRetVal);
                 if (this.juminResult.getName().length() > 1) {
-                    String maskingImageAccessUrl = "http://upload.example:5048/file-download/return_" + imageFileName;
+                    String maskingImageAccessUrl = "https://upload.example:5048/file-download/return_" + imageFileName;
                     this.juminResult.setmMaskingImageUri(maskingImageAccessUrl);
                     Bitmap resBitmap = Picasso.get().load(maskingImageAccessUrl).get();
                     ByteArrayOutputStream baos2 = new ByteArrayOutputStream();
@@ -2005,7 +2005,7 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1000 && grantResults.length > 0) {
-            if (grantResults[0] != 0) {
+            if (grantResults[Arrays.asList(permissions).indexOf("android.permission.CAMERA")] != 0) {
                 this.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {

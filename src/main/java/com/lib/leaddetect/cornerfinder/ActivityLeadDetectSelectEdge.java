@@ -105,7 +105,7 @@ public class ActivityLeadDetectSelectEdge extends AppCompatActivity {
         Intent intent = getIntent();
 
         moduleId = intent.getExtras().getString(LeadDetectResult.EXTRA_KEY_MODULE_ID);
-        intent.getIntExtra(LeadDetectResult.EXTRA_KEY_REQUEST_CODE,0);
+        requestCode = intent.getIntExtra(LeadDetectResult.EXTRA_KEY_REQUEST_CODE,requestCode);
         int resultType = intent.getExtras().getInt(LeadDetectResult.EXTRA_KEY_RESULT_TYPE, LeadDetectResult.EXTRA_VALUE_RESULT_TYPE_DIALOG);
 
 

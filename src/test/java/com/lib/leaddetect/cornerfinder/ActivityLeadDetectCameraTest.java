@@ -3,6 +3,7 @@ package com.lib.leaddetect.cornerfinder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.hardware.SensorManager;
+import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CaptureResult;
 import android.os.Looper;
+import android.view.SurfaceHolder;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -88,6 +91,31 @@ public class ActivityLeadDetectCameraTest {
                 .set(CaptureResult.CONTROL_AF_STATE, CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED)
                 .set(CaptureResult.CONTROL_AE_STATE, CaptureResult.CONTROL_AE_STATE_CONVERGED).build());
         assertEquals(4, camera.captureState);
+
+        // the automatic capture's waits read the focus state only where the result has one
+        camera.captureState = 12;
+        camera.captureCallback.onCaptureProgressed(camera.captureSession, null, TotalCaptureResultBuilder.newBuilder()
+                .set(CaptureResult.CONTROL_AE_STATE, CaptureResult.CONTROL_AE_STATE_SEARCHING).build());
+        assertEquals(12, camera.captureState);
+        camera.captureState = 13;
+        camera.captureCallback.onCaptureProgressed(camera.captureSession, null, TotalCaptureResultBuilder.newBuilder()
+                .set(CaptureResult.CONTROL_AE_STATE, CaptureResult.CONTROL_AE_STATE_PRECAPTURE).build());
+        assertEquals(13, camera.captureState);
+    }
+
+    @Test
+    public void leavingTheScreenClosesTheCameraAndComingBackOpensIt() throws Exception {
+        ActivityLeadDetectCamera camera = CardCamera.open(CardCamera.intent(1), Robolectric.buildActivity(Activity.class).setup().get());
+        CameraDevice device = camera.cameraDevice;
+        for (SurfaceHolder.Callback callback : shadowOf(camera.surfaceView).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceDestroyed(camera.surfaceHolder);
+        }
+        assertThrows(IllegalStateException.class, () -> device.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW));
+        for (SurfaceHolder.Callback callback : shadowOf(camera.surfaceView).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(camera.surfaceHolder);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(camera.cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW));
     }
 
     @Test

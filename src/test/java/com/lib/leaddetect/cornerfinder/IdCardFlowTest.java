@@ -83,8 +83,11 @@ public class IdCardFlowTest {
     }
 
     private static void send(final ActivityCameraResult result) throws Exception {
+        final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         result.sendButton.performClick();
-        CardCamera.waitFor(() -> result.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null);
+        // the progress dialog shows first; the check's answer finishes the screen or asks to retry
+        CardCamera.waitFor(() -> result.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != before
+                && ShadowAlertDialog.getLatestAlertDialog() != result.progressHelper.dialog);
     }
 
     private static boolean hasQrCode(Bitmap image) {

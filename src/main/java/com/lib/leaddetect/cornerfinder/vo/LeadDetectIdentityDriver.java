@@ -99,7 +99,7 @@ public class LeadDetectIdentityDriver extends IdentityCardChecker implements Lea
                 TextUploader mUploader = new TextUploader();
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("data", jsonBody);
-                String resultText = mUploader.sendRequest("http://idcheck-server.example:5048/text-upload-aos", contentValues, "POST", true);
+                String resultText = mUploader.sendRequest("https://idcheck-server.example:5048/text-upload-aos", contentValues, "POST", true);
 
 
                 if (receiver != null) {

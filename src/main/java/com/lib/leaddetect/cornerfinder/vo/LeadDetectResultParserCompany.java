@@ -65,29 +65,35 @@ public class LeadDetectResultParserCompany extends LeadDetectResult implements L
                     setResultCode(-1);
                     this.message = this.resultText;
                 } else {
-                    idx = body.indexOf("|");
-                    companyType = body.substring(0,idx);
-                    String temp = body.substring(idx + 1);
+                    try {
+                        idx = body.indexOf("|");
+                        companyType = body.substring(0,idx);
+                        String temp = body.substring(idx + 1);
 
-                    shopNumber = temp.substring(0, temp.indexOf("|"));
-                    temp = temp.substring(temp.indexOf("|") + 1);
+                        shopNumber = temp.substring(0, temp.indexOf("|"));
+                        temp = temp.substring(temp.indexOf("|") + 1);
 
-                    shopTitle = temp.substring(0, temp.indexOf("|"));
-                    temp = temp.substring(temp.indexOf("|") + 1);
+                        shopTitle = temp.substring(0, temp.indexOf("|"));
+                        temp = temp.substring(temp.indexOf("|") + 1);
 
-                    shopOwnerName = temp.substring(0, temp.indexOf("|"));
-                    temp = temp.substring(temp.indexOf("|") + 1);
+                        shopOwnerName = temp.substring(0, temp.indexOf("|"));
+                        temp = temp.substring(temp.indexOf("|") + 1);
 
-                    shopRegDate = temp.substring(0, temp.indexOf("|"));
-                    temp = temp.substring(temp.indexOf("|") + 1);
+                        shopRegDate = temp.substring(0, temp.indexOf("|"));
+                        temp = temp.substring(temp.indexOf("|") + 1);
 
-                    companyNumber = temp.substring(0, temp.indexOf("|"));
-                    temp = temp.substring(temp.indexOf("|") + 1);
+                        companyNumber = temp.substring(0, temp.indexOf("|"));
+                        temp = temp.substring(temp.indexOf("|") + 1);
 
-                    shopAddress = temp.substring(0, temp.indexOf("|"));
+                        shopAddress = temp.substring(0, temp.indexOf("|"));
 
-                    this.message = "정상적으로 처리 되었습니다.";
-                    setResultCode(1);
+                        this.message = "정상적으로 처리 되었습니다.";
+                        setResultCode(1);
+                    } catch (StringIndexOutOfBoundsException e) {
+                        // fewer fields than the form has
+                        setResultCode(-1);
+                        this.message = this.resultText;
+                    }
 
                 }
 

@@ -36,10 +36,11 @@ public class LeadDetectResultParserDriver extends LeadDetectResult implements Le
             this.number = resultObj.getString("id_nbr");
             this.address = resultObj.getString("ju_so");
             this.resultCode = resultObj.getInt("result_code");
-            Log.d(driverLogTag, "mNumber : " + this.driverNumber );
-            Log.d(driverLogTag, "mName : " + this.name);
-            Log.d(driverLogTag, "mJuminNumber : "+ this.number);
-            Log.d(driverLogTag, "mAddress : " + this.address);
+            // personal data goes to the log masked, one * a character
+            Log.d(driverLogTag, "mNumber : " + this.driverNumber.replaceAll(".", "*"));
+            Log.d(driverLogTag, "mName : " + this.name.replaceAll(".", "*"));
+            Log.d(driverLogTag, "mJuminNumber : "+ this.number.replaceAll(".", "*"));
+            Log.d(driverLogTag, "mAddress : " + this.address.replaceAll(".", "*"));
             Log.d(driverLogTag, "mMessage : "+ this.message);
 
         } catch (JSONException e) {

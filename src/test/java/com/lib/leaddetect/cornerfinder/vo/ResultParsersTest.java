@@ -1,11 +1,13 @@
 package com.lib.leaddetect.cornerfinder.vo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** How the ID server's answers are read: the card parsers, the parser choice and the identity check result. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +35,9 @@ public class ResultParsersTest {
             } else {
                 assertEquals("2020.01.05", parser.getRegDate());
             }
+        }
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("홍길동") || item.msg.contains("900101") || item.msg.contains("서울시"));
         }
     }
 
@@ -64,6 +69,14 @@ public class ResultParsersTest {
 
         company = new LeadDetectResultParserCompany();
         company.setResultText("{\"message\":{\"message\":\"인식할 수 없습니다\"}}");
+        assertEquals(-1, company.getResultCode());
+
+        // fewer fields, or none after the last separator: an error result
+        company = new LeadDetectResultParserCompany();
+        company.setResultText("{\"message\":{\"message\":\"법인|123-45-67890|상호|\"}}");
+        assertEquals(-1, company.getResultCode());
+        company = new LeadDetectResultParserCompany();
+        company.setResultText("{\"message\":{\"message\":\"법인|123-45-67890|상호|대표|2020.01.01|110111-1234567|서울\"}}");
         assertEquals(-1, company.getResultCode());
     }
 
