@@ -77,7 +77,6 @@ public class IdentityCardChecker implements LeadDetectIdentityCheckIdentityimpl 
             this.issueDate = issueDate;
         }
         this.issueDate = this.issueDate.replace(".", "");
-        this.issueDate = this.issueDate.replace("\n", "");
 
         Thread mThread = new Thread(new Runnable() {
             @Override
