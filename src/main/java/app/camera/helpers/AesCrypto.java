@@ -37,7 +37,7 @@ public class AesCrypto {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, newKey, ivSpec);
 
-        // Flag 0 is Base64.DEFAULT, which inserts line breaks into long output.
-        return Base64.encodeToString(cipher.doFinal(textBytes), 0);
+        // Base64.DEFAULT inserts line breaks into long output.
+        return Base64.encodeToString(cipher.doFinal(textBytes), Base64.DEFAULT);
     }
 }

@@ -210,12 +210,12 @@ public class MainActivity extends AppCompatActivity implements QRCodeReaderView.
             settings.setAllowUniversalAccessFromFileURLs(false);
         }
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             settings.setMediaPlaybackRequiresUserGesture(false);
 
         }
 
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             settings.setTextZoom(100);
         }
 

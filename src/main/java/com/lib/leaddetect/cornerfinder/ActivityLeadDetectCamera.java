@@ -19,6 +19,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -55,6 +56,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -304,10 +306,10 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
                 try {
                     if (ActivityLeadDetectCamera.this.autoFocusEnabled) {
                         ActivityLeadDetectCamera.logger.logStart("leaddetect.CActivity", "new auto focus mode ");
-                        ActivityLeadDetectCamera.this.previewRequestBuilder.set(CaptureRequest.CONTROL_AF_MODE, Integer.valueOf(4));
+                        ActivityLeadDetectCamera.this.previewRequestBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
                         CaptureRequest.Builder previewAutoBuilder = ActivityLeadDetectCamera.this.previewRequestBuilder;
                         if (ActivityLeadDetectCamera.this.flashAvailable) {
-                            previewAutoBuilder.set(CaptureRequest.CONTROL_AE_MODE, Integer.valueOf(2));
+                            previewAutoBuilder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON_AUTO_FLASH);
                         }
                     } else {
                         ActivityLeadDetectCamera.applyManualFocus(ActivityLeadDetectCamera.this);
@@ -368,16 +370,16 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
                         break;
                     case 1:
                         if (!ActivityLeadDetectCamera.this.autoFocusEnabled) {
-                            if (afState != null && afState.intValue() == 0) {
+                            if (afState != null && afState.intValue() == CaptureResult.CONTROL_AF_STATE_INACTIVE) {
                                 ActivityLeadDetectCamera.captureStillPicture(ActivityLeadDetectCamera.this);
                                 break;
                             }
                         } else if (afState == null) {
                             ActivityLeadDetectCamera.captureStillPicture(ActivityLeadDetectCamera.this);
                             break;
-                        } else if (4 == afState.intValue() || 5 == afState.intValue() || 2 == afState.intValue()) {
+                        } else if (CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED == afState.intValue() || CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED == afState.intValue() || CaptureResult.CONTROL_AF_STATE_PASSIVE_FOCUSED == afState.intValue()) {
                             Integer aeState = partialResult.get(CaptureResult.CONTROL_AE_STATE);
-                            if (aeState == null || aeState.intValue() == 2) {
+                            if (aeState == null || aeState.intValue() == CaptureResult.CONTROL_AE_STATE_CONVERGED) {
                                 ActivityLeadDetectCamera.captureStillPicture(ActivityLeadDetectCamera.this);
                                 break;
                             } else {
@@ -385,7 +387,7 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
                                 ActivityLeadDetectCamera camera = ActivityLeadDetectCamera.this;
                                 try {
                                     if (camera.autoFocusEnabled) {
-                                        camera.previewRequestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, 1);
+                                        camera.previewRequestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_START);
                                     }
                                     camera.captureState = 2;
                                     camera.captureSession.capture(camera.previewRequestBuilder.build(), camera.captureCallback, camera.backgroundHandler);
@@ -400,7 +402,7 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
                         break;
                     case 2:
                         Integer aeState2 = partialResult.get(CaptureResult.CONTROL_AE_STATE);
-                        if (aeState2 == null || aeState2.intValue() == 5 || aeState2.intValue() == 4) {
+                        if (aeState2 == null || aeState2.intValue() == CaptureResult.CONTROL_AE_STATE_PRECAPTURE || aeState2.intValue() == CaptureResult.CONTROL_AE_STATE_FLASH_REQUIRED) {
                             ActivityLeadDetectCamera.this.captureState = 3;
                             break;
                         }
@@ -417,16 +419,16 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
                             afState.intValue();
                         }
                         if (!ActivityLeadDetectCamera.this.autoFocusEnabled) {
-                            if (afState != null && afState.intValue() == 0) {
+                            if (afState != null && afState.intValue() == CaptureResult.CONTROL_AF_STATE_INACTIVE) {
                                 ActivityLeadDetectCamera.captureAutoStillPicture(ActivityLeadDetectCamera.this);
                                 break;
                             }
                         } else if (afState == null) {
                             ActivityLeadDetectCamera.captureAutoStillPicture(ActivityLeadDetectCamera.this);
                             break;
-                        } else if (4 == afState.intValue() || 5 == afState.intValue()) {
+                        } else if (CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED == afState.intValue() || CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED == afState.intValue()) {
                             Integer aeState4 = partialResult.get(CaptureResult.CONTROL_AE_STATE);
-                            if (aeState4 == null || aeState4.intValue() == 2) {
+                            if (aeState4 == null || aeState4.intValue() == CaptureResult.CONTROL_AE_STATE_CONVERGED) {
                                 ActivityLeadDetectCamera.captureAutoStillPicture(ActivityLeadDetectCamera.this);
                                 break;
                             } else {
@@ -437,17 +439,17 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
                         break;
                     case 12:
                         Integer aeState5 = partialResult.get(CaptureResult.CONTROL_AE_STATE);
-                        if (aeState5 == null || aeState5.intValue() == 5 || aeState5.intValue() == 4) {
+                        if (aeState5 == null || aeState5.intValue() == CaptureResult.CONTROL_AE_STATE_PRECAPTURE || aeState5.intValue() == CaptureResult.CONTROL_AE_STATE_FLASH_REQUIRED) {
                             ActivityLeadDetectCamera.this.captureState = 13;
                         }
-                        if (aeState5 == null || aeState5.intValue() == 2 || (afState != null && 2 == afState.intValue())) {
+                        if (aeState5 == null || aeState5.intValue() == CaptureResult.CONTROL_AE_STATE_CONVERGED || (afState != null && CaptureResult.CONTROL_AF_STATE_PASSIVE_FOCUSED == afState.intValue())) {
                             ActivityLeadDetectCamera.captureAutoStillPicture(ActivityLeadDetectCamera.this);
                             break;
                         }
                         break;
                     case 13:
                         Integer aeState6 = partialResult.get(CaptureResult.CONTROL_AE_STATE);
-                        if (aeState6 == null || aeState6.intValue() != 5 || (afState != null && (4 == afState.intValue() || 2 == afState.intValue()))) {
+                        if (aeState6 == null || aeState6.intValue() != CaptureResult.CONTROL_AE_STATE_PRECAPTURE || (afState != null && (CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED == afState.intValue() || CaptureResult.CONTROL_AF_STATE_PASSIVE_FOCUSED == afState.intValue()))) {
                             ActivityLeadDetectCamera.captureAutoStillPicture(ActivityLeadDetectCamera.this);
                             break;
                         }
@@ -498,7 +500,7 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
             int resourceId = activityLeadDetectCamera.getResources().getIdentifier("status_bar_height", "dimen", "android");
             int statusBarSize = resourceId > 0 ? activityLeadDetectCamera.getResources().getDimensionPixelSize(resourceId) : 0;
             int navigationBarHeight;
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 activityLeadDetectCamera.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 int realHeight = displayMetrics.heightPixels;
@@ -602,7 +604,7 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
             }
             activityLeadDetectCamera.imageReader = imageReader2;
             activityLeadDetectCamera.imageReader.setOnImageAvailableListener(activityLeadDetectCamera.imageAvailableListener, activityLeadDetectCamera.backgroundHandler);
-            if (ActivityCompat.checkSelfPermission(activityLeadDetectCamera, "android.permission.CAMERA") != 0) {
+            if (ActivityCompat.checkSelfPermission(activityLeadDetectCamera, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             cameraManager2.openCamera(activityLeadDetectCamera.cameraId, activityLeadDetectCamera.cameraStateCallback, activityLeadDetectCamera.backgroundHandler);
@@ -613,9 +615,9 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
     }
 
     public static void applyManualFocus(ActivityLeadDetectCamera activityLeadDetectCamera) {
-        activityLeadDetectCamera.previewRequestBuilder.set(CaptureRequest.CONTROL_AF_MODE, 0);
+        activityLeadDetectCamera.previewRequestBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_OFF);
         activityLeadDetectCamera.previewRequestBuilder.set(CaptureRequest.LENS_FOCUS_DISTANCE, Float.valueOf(3.0f));
-        activityLeadDetectCamera.previewRequestBuilder.set(CaptureRequest.CONTROL_AE_MODE, 0);
+        activityLeadDetectCamera.previewRequestBuilder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_OFF);
         activityLeadDetectCamera.previewRequestBuilder.set(CaptureRequest.SENSOR_EXPOSURE_TIME, 12500000L);
         activityLeadDetectCamera.previewRequestBuilder.set(CaptureRequest.SENSOR_SENSITIVITY, 100);
     }
@@ -623,7 +625,7 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
     public static void restartAutoFocus(ActivityLeadDetectCamera activityLeadDetectCamera) {
         try {
             if (activityLeadDetectCamera.autoFocusEnabled) {
-                activityLeadDetectCamera.previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, 2);
+                activityLeadDetectCamera.previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_CANCEL);
                 activityLeadDetectCamera.applyAeMode(activityLeadDetectCamera.previewRequestBuilder);
             }
             activityLeadDetectCamera.captureSession.capture(activityLeadDetectCamera.previewRequestBuilder.build(), activityLeadDetectCamera.captureCallback, activityLeadDetectCamera.backgroundHandler);
@@ -641,11 +643,11 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
         try {
             activityLeadDetectCamera.captureState = 4;
             if (activityLeadDetectCamera.cameraDevice != null) {
-                CaptureRequest.Builder captureBuilder = activityLeadDetectCamera.cameraDevice.createCaptureRequest(2);
+                CaptureRequest.Builder captureBuilder = activityLeadDetectCamera.cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE);
                 captureBuilder.addTarget(activityLeadDetectCamera.imageReader.getSurface());
                 if (activityLeadDetectCamera.autoFocusEnabled) {
                     if (activityLeadDetectCamera.flashAvailable) {
-                        captureBuilder.set(CaptureRequest.CONTROL_AE_MODE, 2);
+                        captureBuilder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON_AUTO_FLASH);
                     }
                 } else {
                     activityLeadDetectCamera.applyManualExposure(captureBuilder);
@@ -675,11 +677,11 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
             }
             CaptureRequest.Builder captureBuilder = null;
             if (activityLeadDetectCamera.autoFocusEnabled) {
-                captureBuilder = activityLeadDetectCamera.cameraDevice.createCaptureRequest(2);
-                captureBuilder.set(CaptureRequest.CONTROL_CAPTURE_INTENT, 2);
+                captureBuilder = activityLeadDetectCamera.cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE);
+                captureBuilder.set(CaptureRequest.CONTROL_CAPTURE_INTENT, CaptureRequest.CONTROL_CAPTURE_INTENT_STILL_CAPTURE);
                 captureBuilder.addTarget(activityLeadDetectCamera.imageReader.getSurface());
                 if (activityLeadDetectCamera.flashAvailable) {
-                    captureBuilder.set(CaptureRequest.CONTROL_AE_MODE, 2);
+                    captureBuilder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON_AUTO_FLASH);
                 }
             } else {
                 activityLeadDetectCamera.applyManualExposure((CaptureRequest.Builder) null);
@@ -697,7 +699,7 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
     }
 
     public static void createPreviewSession(ActivityLeadDetectCamera activityLeadDetectCamera) throws CameraAccessException {
-        activityLeadDetectCamera.previewRequestBuilder = activityLeadDetectCamera.cameraDevice.createCaptureRequest(1);
+        activityLeadDetectCamera.previewRequestBuilder = activityLeadDetectCamera.cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
         activityLeadDetectCamera.previewRequestBuilder.addTarget(activityLeadDetectCamera.surfaceHolder.getSurface());
         activityLeadDetectCamera.cameraDevice.createCaptureSession(Arrays.asList(new Surface[]{activityLeadDetectCamera.surfaceHolder.getSurface(), activityLeadDetectCamera.imageReader.getSurface()}), activityLeadDetectCamera.sessionStateCallback, activityLeadDetectCamera.backgroundHandler);
     }
@@ -981,7 +983,7 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
         try {
             Log.d("leaddetect.CActivity", "unlockFocus");
             if (activityLeadDetectCamera.autoFocusEnabled) {
-                activityLeadDetectCamera.previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, 2);
+                activityLeadDetectCamera.previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_CANCEL);
                 activityLeadDetectCamera.applyAeMode(activityLeadDetectCamera.previewRequestBuilder);
             }
         } catch (Exception e) {
@@ -992,9 +994,9 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
-        getWindow().setFlags(128, 128);
-        if (Build.VERSION.SDK_INT >= 23) {
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean permissionCheck = true;
             String[] strArr = this.requiredPermissions;
             int length = strArr.length;
@@ -1002,7 +1004,7 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
             while (true) {
                 if (i >= length) {
                     break;
-                } else if (ContextCompat.checkSelfPermission(getApplicationContext(), strArr[i]) == -1) {
+                } else if (ContextCompat.checkSelfPermission(getApplicationContext(), strArr[i]) == PackageManager.PERMISSION_DENIED) {
                     permissionCheck = false;
                     break;
                 } else {
@@ -1037,7 +1039,7 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
                 logger.logStart("tagStatistics", "initSurfaceView");
                 DisplayMetrics dm = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(dm);
-                if (getWindowManager().getDefaultDisplay().getRotation() == 1) {
+                if (getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_90) {
                     logger.logStart("tagStatistics", "가로모드 입니다. > " + ScreenConfig.landscapeMode);
 
                 } else {
@@ -1074,8 +1076,8 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
             resetCaptureBuffers();
             startBackgroundThread();
             if (this.sensorManager != null) {
-                this.sensorManager.registerListener(this.orientationListener.sensorListener, this.accelerometer, 2);
-                this.sensorManager.registerListener(this.orientationListener.sensorListener, this.gyroscope, 2);
+                this.sensorManager.registerListener(this.orientationListener.sensorListener, this.accelerometer, SensorManager.SENSOR_DELAY_UI);
+                this.sensorManager.registerListener(this.orientationListener.sensorListener, this.gyroscope, SensorManager.SENSOR_DELAY_UI);
             }
             this.finished = false;
         }
@@ -1150,22 +1152,22 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
         int i;
         if (ScreenConfig.landscapeMode) {
             ScreenConfig.landscapeMode = true;
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             i = R.layout.activity_camera_leaddetect_cornerfinder;
         } else if (edgeType == LeadDetectResult.EXTRA_VALUE_EDGE_TYPE1 || edgeType == LeadDetectResult.EXTRA_VALUE_EDGE_TYPE2 || edgeType == LeadDetectResult.EXTRA_VALUE_EDGE_TYPE3) {
             ScreenConfig.landscapeMode = false;
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             i = R.layout.activity_camera_leaddetect_cornerfinder_portrait;
         } else {
             ScreenConfig.landscapeMode = true;
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             i = R.layout.activity_camera_leaddetect_cornerfinder;
         }
         setContentView(i);
         this.surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
         this.sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        this.accelerometer = this.sensorManager.getDefaultSensor(1);
-        this.gyroscope = this.sensorManager.getDefaultSensor(2);
+        this.accelerometer = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        this.gyroscope = this.sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
         this.orientationListener = new OrientationTracker();
         this.noticeView = (TextView) findViewById(R.id.cardNotice);
         this.cardImageView = (ImageView) findViewById(R.id.cardAread);
@@ -1783,7 +1785,7 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
             this.frameCounter = 1;
             this.captureState = 11;
             if (this.autoFocusEnabled) {
-                this.previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, 1);
+                this.previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_START);
                 this.captureSession.capture(this.previewRequestBuilder.build(), this.captureCallback, this.backgroundHandler);
             }
         } catch (CameraAccessException e) {
@@ -1796,12 +1798,12 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
     public final void resetFocusAndPreview() {
         try {
             if (this.previewRequestBuilder != null) {
-                this.previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, 2);
+                this.previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_CANCEL);
                 applyAeMode(this.previewRequestBuilder);
                 this.captureSession.capture(this.previewRequestBuilder.build(), this.captureCallback, (Handler) null);
-                this.previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, 0);
+                this.previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_IDLE);
                 this.captureSession.setRepeatingRequest(this.previewRequestBuilder.build(), this.captureCallback, this.backgroundHandler);
-                this.previewRequestBuilder.set(CaptureRequest.CONTROL_AF_MODE, 4);
+                this.previewRequestBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
                 this.captureState = 0;
             }
         } catch (Exception e) {
@@ -1813,13 +1815,13 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
 
     public final void applyAeMode(CaptureRequest.Builder requestBuilder) {
         if (this.flashAvailable) {
-            requestBuilder.set(CaptureRequest.CONTROL_AE_MODE, 2);
+            requestBuilder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON_AUTO_FLASH);
         }
     }
 
     public final void applyManualExposure(CaptureRequest.Builder requestBuilder) {
         requestBuilder.set(CaptureRequest.LENS_FOCUS_DISTANCE, Float.valueOf(3.0f));
-        requestBuilder.set(CaptureRequest.CONTROL_AE_MODE, 0);
+        requestBuilder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_OFF);
         requestBuilder.set(CaptureRequest.SENSOR_EXPOSURE_TIME, 12500000L);
         requestBuilder.set(CaptureRequest.SENSOR_SENSITIVITY, 100);
     }
@@ -1836,10 +1838,10 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
                 intent.putExtra(LeadDetectResult.EXTRA_KEY_RESULT_TYPE, this.resultType);
                 intent.putExtras(bundle);
                 System.currentTimeMillis();
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
             } else {
                 Intent intent2 = new Intent(getApplicationContext(), ActivityCameraResult.class);
-                intent2.addFlags(33554432);
+                intent2.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                 Bundle bundle2 = new Bundle();
                 bundle2.putSerializable(LeadDetectResult.EXTRA_KEY_RESULT, result);
                 intent2.putExtra(LeadDetectResult.EXTRA_KEY_EDGE_TYPE, result.getType());
@@ -1878,10 +1880,10 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
                 intent.putExtra(LeadDetectResult.EXTRA_KEY_EDGE_TYPE_NAME, result.getTypeName());
                 intent.putExtras(bundle);
                 System.currentTimeMillis();
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
             } else {
                 Intent intent = new Intent(getApplicationContext(), ActivityCameraResult.class);
-                intent.addFlags(33554432);
+                intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(LeadDetectResult.EXTRA_KEY_RESULT, result);
                 intent.putExtra(LeadDetectResult.EXTRA_KEY_EDGE_TYPE, result.getType());
@@ -1911,10 +1913,10 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
                 intent.putExtra(LeadDetectResult.EXTRA_KEY_EDGE_TYPE_NAME, result.getTypeName());
                 intent.putExtras(bundle);
                 System.currentTimeMillis();
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
             } else {
                 Intent intent2 = new Intent(getApplicationContext(), ActivityCameraResult.class);
-                intent2.addFlags(33554432);
+                intent2.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                 Bundle bundle2 = new Bundle();
                 bundle2.putSerializable(LeadDetectResult.EXTRA_KEY_RESULT, result);
                 intent2.putExtra(LeadDetectResult.EXTRA_KEY_EDGE_TYPE, result.getType());
@@ -1956,7 +1958,7 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
             intent.putExtra(LeadDetectResult.EXTRA_KEY_EDGE_TYPE_NAME, result.getTypeName());
             intent.putExtras(bundle);
             System.currentTimeMillis();
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         } else if (getParentActivityIntent() == null || getParentActivityIntent().getClass() == null) {
             showErrorOnUi("결과를 제공할 객체가 없습니다.");
         } else {
@@ -2005,11 +2007,11 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1000 && grantResults.length > 0) {
-            if (grantResults[Arrays.asList(permissions).indexOf("android.permission.CAMERA")] != 0) {
+            if (grantResults[Arrays.asList(permissions).indexOf("android.permission.CAMERA")] != PackageManager.PERMISSION_GRANTED) {
                 this.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(ActivityLeadDetectCamera.this.getApplicationContext(), "앱을 실행하려면 퍼미션을 허가하셔야합니다.", 0).show();
+                        Toast.makeText(ActivityLeadDetectCamera.this.getApplicationContext(), "앱을 실행하려면 퍼미션을 허가하셔야합니다.", Toast.LENGTH_SHORT).show();
                     }
                 });
             } else {
