@@ -25,7 +25,7 @@ public class CornerFinder {
 
     public RotatedRect rect = new RotatedRect();
     /**
-     * Stays null until reset() runs while state is 1. validateLines reads corners[0..3] without a
+     * Stays null until reset() runs while state is 1. checkBadLine reads corners[0..3] without a
      * null check.
      */
     public Point[] corners = null;
@@ -44,11 +44,11 @@ public class CornerFinder {
     public CardCorners secondaryLines = new CardCorners();
 
     /**
-     * validateLines sends state back to 1 only when state has reached this value or more.
+     * checkBadLine sends state back to 1 only when state has reached this value or more.
      */
     public int resetThreshold = 2;
 
-    public ContourDetector buffer = new ContourDetector();
+    public ContourDetector contourDetector = new ContourDetector();
 
 
     public CornerFinder() {
@@ -355,8 +355,7 @@ public class CornerFinder {
                 currentCorners.topLeft4.y = currentCorners.bottomLeft4.y;
 
             }
-            // Becomes true when any of the four corners is accepted, not only the top-left one.
-            boolean hasTopLeft = false;
+            boolean cornerAccepted = false;
             // 가로 선분과 세로 선분의 시작점이 30px 안에 있으면 모서리로 인정한다
             if (currentCorners.topLeft3.x != 0.0D && currentCorners.topLeft1.x != 0.0D && Math.abs(currentCorners.topLeft3.x - currentCorners.topLeft1.x) < 30 && Math.abs(
                     Math.min(currentCorners.topLeft1.y, currentCorners.topLeft2.y) - Math.min(currentCorners.topLeft3.y, currentCorners.topLeft4.y)) < 30)
@@ -365,7 +364,7 @@ public class CornerFinder {
                 // the class.
                 currentCorners.setCornerFound(0, true);
                 currentCorners.setCorners(0, currentCorners.topLeft1, currentCorners.topLeft2, currentCorners.topLeft3, currentCorners.topLeft4);
-                hasTopLeft = true;
+                cornerAccepted = true;
             }
             // 우상단 세로 선분이 없으면 우하단 세로 선분으로 추정한다
             if (currentCorners.topMid2.x != 0.0D && currentCorners.topMid3.x == 0.0D && currentCorners.bottomMid4.x != 0.0D)
@@ -384,7 +383,7 @@ public class CornerFinder {
             {
                 currentCorners.setCornerFound(1, true);
                 currentCorners.setCorners(1, currentCorners.topMid1, currentCorners.topMid2, currentCorners.topMid3, currentCorners.topMid4);
-                hasTopLeft = true;
+                cornerAccepted = true;
             }
             // 우하단 세로 선분이 없으면 우상단 세로 선분으로 추정한다
             if (currentCorners.bottomMid2.x != 0.0D && currentCorners.bottomMid3.x == 0.0D && currentCorners.topMid4.x != 0.0D)
@@ -403,7 +402,7 @@ public class CornerFinder {
             {
                 currentCorners.setCornerFound(2, true);
                 currentCorners.setCorners(2, currentCorners.bottomMid1, currentCorners.bottomMid2, currentCorners.bottomMid3, currentCorners.bottomMid4);
-                hasTopLeft = true;
+                cornerAccepted = true;
             }
             // 좌하단 세로 선분이 없으면 좌상단 세로 선분으로 추정한다
             if (currentCorners.bottomLeft1.x != 0.0D && currentCorners.bottomLeft3.x == 0.0D && currentCorners.topLeft4.x != 0.0D)
@@ -421,13 +420,13 @@ public class CornerFinder {
             {
                 currentCorners.setCornerFound(3, true);
                 currentCorners.setCorners(3, currentCorners.bottomLeft1, currentCorners.bottomLeft2, currentCorners.bottomLeft3, currentCorners.bottomLeft4);
-                hasTopLeft = true;
+                cornerAccepted = true;
             }
 
             // 이전 모드를 이어받는다
             currentCorners.setMode(prevCorners.getMode());
             // 모서리를 하나도 찾지 못했는데 기울어진 가로 선분이 있으면 모드 6
-            if (hasTopLeft == false && isLongEdgeDetected) {
+            if (cornerAccepted == false && isLongEdgeDetected) {
                 // Mode 6 is set only when no corner was accepted and a tilted horizontal segment
                 // was seen.
                 currentCorners.setMode(6);
@@ -632,20 +631,20 @@ public class CornerFinder {
     public boolean isCardAspectValid(int mode, Size size) {
         // A height of 0 gives Infinity or NaN, and both fail the range check for types 1 to 3.
         double aspect = size.width / size.height;
-        boolean cardCenter = true;
+        boolean aspectValid = true;
 
         if(mode == LeadDetectResult.EXTRA_VALUE_EDGE_TYPE1 || mode == LeadDetectResult.EXTRA_VALUE_EDGE_TYPE2 || mode == LeadDetectResult.EXTRA_VALUE_EDGE_TYPE3){
             // For example, 320x200 gives 1.6 and passes, while 320x210 gives about 1.52 and fails.
             if ( !(aspect >= 1.58 && aspect <= 1.62)) {
-                cardCenter = false;
+                aspectValid = false;
             }
         }else if(mode == LeadDetectResult.EXTRA_VALUE_EDGE_TYPE4 || mode == LeadDetectResult.EXTRA_VALUE_EDGE_TYPE5){
-        	cardCenter = true;
+        	aspectValid = true;
         }else{
-            cardCenter = false;
+            aspectValid = false;
         }
 
-        return cardCenter;
+        return aspectValid;
     }
 
     /**
@@ -673,11 +672,10 @@ public class CornerFinder {
      *
      * bad line이고 state가 resetThreshold 이상이면 state를 1로 되돌린다.
      */
-    private boolean validateLines(RotatedRect roi) {
+    private boolean checkBadLine(RotatedRect roi) {
     	ActivityLeadDetectCamera.logger.logStart("CornerFinderLineB", "bad line 검사");
     
-        // Called mode here, but it is true when a side is too slanted.
-        boolean mode = false;
+        boolean badLine = false;
 
         // Needs corners with four non-null points, as set up by reset(). With a tolerance of 50,
         // corner x values of 100 and 151 fail this check.
@@ -685,14 +683,14 @@ public class CornerFinder {
         	// Only a state of resetThreshold or higher is sent back to 1. Lower states stay as
         	// they are.
         	if (state >= this.resetThreshold) state = 1;
-        	mode = true;
+        	badLine = true;
         }
         else if( Math.abs(corners[1].x - corners[2].x) > badLineTolerance ) {
         	if (state >= this.resetThreshold) state = 1;
-        	mode = true;
+        	badLine = true;
         }
 
-        return mode;
+        return badLine;
     }
 
     /**
@@ -702,12 +700,11 @@ public class CornerFinder {
      * @param roi 사용되지 않음
      * @return bad line이면 true, 아니면 false
      *
-     * 판단은 {@link #validateLines(RotatedRect)} 메서드를 통해 수행됨.
+     * 판단은 {@link #checkBadLine(RotatedRect)} 메서드를 통해 수행됨.
      */
-    public boolean isValidFrame(Size size, RotatedRect roi) {
-        // Returns validateLines' result unchanged, so true means a bad line, and the call can also
-        // change state.
-        return validateLines(roi);
+    public boolean isBadLine(Size size, RotatedRect roi) {
+        // The check can also change state.
+        return checkBadLine(roi);
     }
 
 }

@@ -125,23 +125,23 @@ public class CornerFinderTest {
     }
 
     @Test
-    public void isValidFrameFlagsASlantedSideAndResetsOnlyFromThreshold() {
+    public void isBadLineFlagsASlantedSideAndResetsOnlyFromThreshold() {
         finder.corners[0] = new Point(100, 100);
         finder.corners[1] = new Point(500, 100);
         finder.corners[2] = new Point(450, 350);
         finder.corners[3] = new Point(150, 350);
         finder.state = 2;
-        assertFalse(finder.isValidFrame(null, null));
+        assertFalse(finder.isBadLine(null, null));
         assertEquals(2, finder.state);
 
         finder.corners[3].x = 151;
-        assertTrue(finder.isValidFrame(null, null));
+        assertTrue(finder.isBadLine(null, null));
         assertEquals(1, finder.state);
 
         finder.corners[3].x = 150;
         finder.corners[2].x = 449;
         finder.state = 0;
-        assertTrue(finder.isValidFrame(null, null));
+        assertTrue(finder.isBadLine(null, null));
         assertEquals(0, finder.state);
     }
 }

@@ -142,7 +142,7 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
     public int frameInterval = 20;
     public SensorManager sensorManager;
     public Sensor accelerometer;
-    public Sensor gyroscope;
+    public Sensor magnetometer;
     public OrientationTracker orientationListener;
     public static final SparseIntArray orientationMap;
     public HandlerThread backgroundThread;
@@ -762,7 +762,7 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
             centerMat.setTo(finder.colorWhite);
             source.copyTo(new Mat());
             logger.logStart("CornerFinder2", "imageFilter.Canny( 30 90 )");
-            finder.buffer.detectContours(work, 30, 90).copyTo(edges);
+            finder.contourDetector.detectContours(work, 30, 90).copyTo(edges);
             if (edges2 != null) {
                 edges.copyTo(edges2);
             }
@@ -770,7 +770,7 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
             logger.logStart("CornerFinder2", "corner count 30 90 == " + finder.primaryLines.foundCount);
             finder.lineCount = firstPass.foundCount;
             logger.logStart("CornerFinder2", "imageFilter.Canny( 20 60 )");
-            finder.buffer.detectContours(work, 20, 60).copyTo(edges);
+            finder.contourDetector.detectContours(work, 20, 60).copyTo(edges);
             CardCorners found = finder.detectLines(edges, source.submat(area), searchRect, finder.primaryLines);
             for (int k = 0; k < 4; k++) {
                 if (found.cornerFound[k]) {
@@ -784,7 +784,7 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
             if (!found.cornerFound[1] || !found.cornerFound[3]) {
                 if ((!found.cornerFound[0] || !found.cornerFound[2]) && finder.primaryLines.foundCount <= 3) {
                     logger.logStart("CornerFinder2", "imageFilter.Canny( 10 40 )");
-                    finder.buffer.detectContours(work, 5, 10).copyTo(edges);
+                    finder.contourDetector.detectContours(work, 5, 10).copyTo(edges);
                     if (edges1 != null) {
                         edges.copyTo(edges1);
                     }
@@ -804,7 +804,7 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
             if (!found.cornerFound[1] || !found.cornerFound[3]) {
                 if ((!found.cornerFound[0] || !found.cornerFound[2]) && finder.primaryLines.foundCount <= 3) {
                     logger.logStart("CornerFinder2", "imageFilter.Canny( 10 10 )");
-                    finder.buffer.detectContours(work, 10, 30).copyTo(edges);
+                    finder.contourDetector.detectContours(work, 10, 30).copyTo(edges);
                     found = finder.detectLines(edges, source.submat(area), searchRect, finder.primaryLines);
                     for (int k = 0; k < 4; k++) {
                         if (found.cornerFound[k]) {
@@ -902,7 +902,7 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
                         double width = work.size().width;
                         double height = work.size().height;
                         if (finder.isCentered(work.size(), finder.rect) && finder.isCardAspectValid(cardType, finder.rect.size)) {
-                            if (finder.isValidFrame(work.size(), finder.rect)) {
+                            if (finder.isBadLine(work.size(), finder.rect)) {
                                 if (finder.primaryLines.getCornerCount() <= 2 || !finder.primaryLines.cornerFound[3]) {
                                     status = 1;
                                     break check;
@@ -915,7 +915,7 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
                                 finder.corners[2] = new Point(corners.bottomMid4.x, corners.bottomMid2.y);
                                 finder.corners[3] = new Point(corners.topLeft4.x + (corners.topLeft4.x - corners.topLeft3.x),
                                         corners.bottomMid1.y + (corners.bottomMid1.y - corners.bottomMid2.y));
-                                if (finder.isValidFrame(work.size(), finder.rect)) {
+                                if (finder.isBadLine(work.size(), finder.rect)) {
                                     status = 1;
                                     break check;
                                 }
@@ -956,11 +956,11 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
                         int midY = (camera.resultMat.rows() - x) / 2;
                         Mat matRotation = Imgproc.getRotationMatrix2D(new Point((double) ((camera.resultMat.cols() / 2) - midX), (double) (camera.resultMat.rows() / 2)), 270.0d, 1.0d);
                         Mat rotatedMat = new Mat(x, y, camera.resultMat.type());
-                        Bitmap roatatedBitmap = Bitmap.createBitmap(rotatedMat.width(), rotatedMat.height(), Bitmap.Config.ARGB_8888);
+                        Bitmap rotatedBitmap = Bitmap.createBitmap(rotatedMat.width(), rotatedMat.height(), Bitmap.Config.ARGB_8888);
                         new Size(y, x);
                         Imgproc.warpAffine(camera.resultMat, rotatedMat, matRotation, rotatedMat.size());
-                        Utils.matToBitmap(rotatedMat, roatatedBitmap);
-                        logger.logStart("leaddetect.CActivity", "size 2: " + roatatedBitmap.getWidth() + " : " + roatatedBitmap.getHeight());
+                        Utils.matToBitmap(rotatedMat, rotatedBitmap);
+                        logger.logStart("leaddetect.CActivity", "size 2: " + rotatedBitmap.getWidth() + " : " + rotatedBitmap.getHeight());
                         camera.resultMat = rotatedMat.clone();
                     }
                     Bitmap resultImage = Bitmap.createBitmap(camera.resultMat.cols(), camera.resultMat.rows(), Bitmap.Config.ARGB_8888);
@@ -1077,7 +1077,7 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
             startBackgroundThread();
             if (this.sensorManager != null) {
                 this.sensorManager.registerListener(this.orientationListener.sensorListener, this.accelerometer, SensorManager.SENSOR_DELAY_UI);
-                this.sensorManager.registerListener(this.orientationListener.sensorListener, this.gyroscope, SensorManager.SENSOR_DELAY_UI);
+                this.sensorManager.registerListener(this.orientationListener.sensorListener, this.magnetometer, SensorManager.SENSOR_DELAY_UI);
             }
             this.finished = false;
         }
@@ -1167,7 +1167,7 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
         this.surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
         this.sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         this.accelerometer = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        this.gyroscope = this.sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+        this.magnetometer = this.sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
         this.orientationListener = new OrientationTracker();
         this.noticeView = (TextView) findViewById(R.id.cardNotice);
         this.cardImageView = (ImageView) findViewById(R.id.cardAread);
