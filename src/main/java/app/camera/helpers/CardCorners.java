@@ -9,23 +9,23 @@ public class CardCorners {
     public int mode = 0;
     public boolean[] cornerFound = new boolean[4];
 
-    public Point center = new Point(0, 0);
+    public Point topLeft = new Point(0, 0);
 
     public Point topLeft1 = new Point(0, 0);
     public Point topLeft2 = new Point(0, 0);
     public Point topLeft3 = new Point(0, 0);
     public Point topLeft4 = new Point(0, 0);
-    public Point topMid = new Point(0, 0);
-    public Point topMid1 = new Point(0, 0);
-    public Point topMid2 = new Point(0, 0);
-    public Point topMid3 = new Point(0, 0);
-    public Point topMid4 = new Point(0, 0);
+    public Point topRight = new Point(0, 0);
+    public Point topRight1 = new Point(0, 0);
+    public Point topRight2 = new Point(0, 0);
+    public Point topRight3 = new Point(0, 0);
+    public Point topRight4 = new Point(0, 0);
 
-    public Point bottomMid = new Point(0, 0);
-    public Point bottomMid1 = new Point(0, 0);
-    public Point bottomMid2 = new Point(0, 0);
-    public Point bottomMid3 = new Point(0, 0);
-    public Point bottomMid4 = new Point(0, 0);
+    public Point bottomRight = new Point(0, 0);
+    public Point bottomRight1 = new Point(0, 0);
+    public Point bottomRight2 = new Point(0, 0);
+    public Point bottomRight3 = new Point(0, 0);
+    public Point bottomRight4 = new Point(0, 0);
     public Point bottomLeft = new Point(0, 0);
     public Point bottomLeft1 = new Point(0, 0);
     public Point bottomLeft2 = new Point(0, 0);
@@ -41,15 +41,15 @@ public class CardCorners {
             corners[2] = topLeft3;
             corners[3] = topLeft4;
         } else if (corner == 1) {
-            corners[0] = topMid1;
-            corners[1] = topMid2;
-            corners[2] = topMid3;
-            corners[3] = topMid4;
+            corners[0] = topRight1;
+            corners[1] = topRight2;
+            corners[2] = topRight3;
+            corners[3] = topRight4;
         } else if (corner == 2) {
-            corners[0] = bottomMid1;
-            corners[1] = bottomMid2;
-            corners[2] = bottomMid3;
-            corners[3] = bottomMid4;
+            corners[0] = bottomRight1;
+            corners[1] = bottomRight2;
+            corners[2] = bottomRight3;
+            corners[3] = bottomRight4;
         } else if (corner == 3) {
             corners[0] = bottomLeft1;
             corners[1] = bottomLeft2;
@@ -65,8 +65,8 @@ public class CardCorners {
         sb.append(String.format("cronerCount [ %d ] , cornerFind [ leftop ( %b ) , righttop ( %b ) , rightbottom ( %b )  , leftbottom ( %b ) ]\n", foundCount, cornerFound[0], cornerFound[1], cornerFound[2], cornerFound[3]));
         sb.append(String.format("lefttop [ %s , %s , %s , %s  ] \nrighttop [ %s , %s , %s , %s ] \nrightbottom [ %s , %s , %s , %s ] \nleftbottom [ %s , %s , %s , %s ] \n"
                                     , topLeft1.toString(), topLeft2.toString(), topLeft3.toString(), topLeft4.toString()
-                                    , topMid1.toString(), topMid2.toString(), topMid3.toString(), topMid4.toString()
-                                    , bottomMid1.toString(), bottomMid2.toString(), bottomMid3.toString(), bottomMid4.toString()
+                                    , topRight1.toString(), topRight2.toString(), topRight3.toString(), topRight4.toString()
+                                    , bottomRight1.toString(), bottomRight2.toString(), bottomRight3.toString(), bottomRight4.toString()
                                     , bottomLeft1.toString(), bottomLeft2.toString(), bottomLeft3.toString(), bottomLeft4.toString()
 
         ));
@@ -81,15 +81,15 @@ public class CardCorners {
             topLeft3 = corner3;
             topLeft4 = corner4;
         } else if (corner == 1) {
-            topMid1 = corner1;
-            topMid2 = corner2;
-            topMid3 = corner3;
-            topMid4 = corner4;
+            topRight1 = corner1;
+            topRight2 = corner2;
+            topRight3 = corner3;
+            topRight4 = corner4;
         } else if (corner == 2) {
-            bottomMid1 = corner1;
-            bottomMid2 = corner2;
-            bottomMid3 = corner3;
-            bottomMid4 = corner4;
+            bottomRight1 = corner1;
+            bottomRight2 = corner2;
+            bottomRight3 = corner3;
+            bottomRight4 = corner4;
         } else if (corner == 3) {
             bottomLeft1 = corner1;
             bottomLeft2 = corner2;
@@ -106,15 +106,15 @@ public class CardCorners {
             topLeft3 = corners[2];
             topLeft4 = corners[3];
         } else if (corner == 1) {
-            topMid1 = corners[0];
-            topMid2 = corners[1];
-            topMid3 = corners[2];
-            topMid4 = corners[3];
+            topRight1 = corners[0];
+            topRight2 = corners[1];
+            topRight3 = corners[2];
+            topRight4 = corners[3];
         } else if (corner == 2) {
-            bottomMid1 = corners[0];
-            bottomMid2 = corners[1];
-            bottomMid3 = corners[2];
-            bottomMid4 = corners[3];
+            bottomRight1 = corners[0];
+            bottomRight2 = corners[1];
+            bottomRight3 = corners[2];
+            bottomRight4 = corners[3];
         } else if (corner == 3) {
             bottomLeft1 = corners[0];
             bottomLeft2 = corners[1];
@@ -157,8 +157,8 @@ public class CardCorners {
         cornerFound[2] = false;
         cornerFound[3] = false;
         foundCount = 0;
-        center.x = 0;
-        center.y = 0;
+        topLeft.x = 0;
+        topLeft.y = 0;
 
         topLeft1.x = 0;
         topLeft1.y = 0;
@@ -172,35 +172,35 @@ public class CardCorners {
         topLeft4.x = 0;
         topLeft4.y = 0;
 
-        topMid.x = 0;
-        topMid.y = 0;
+        topRight.x = 0;
+        topRight.y = 0;
 
-        topMid1.x = 0;
-        topMid1.y = 0;
+        topRight1.x = 0;
+        topRight1.y = 0;
 
-        topMid2.x = 0;
-        topMid2.y = 0;
+        topRight2.x = 0;
+        topRight2.y = 0;
 
-        topMid3.x = 0;
-        topMid3.y = 0;
+        topRight3.x = 0;
+        topRight3.y = 0;
 
-        topMid4.x = 0;
-        topMid4.y = 0;
+        topRight4.x = 0;
+        topRight4.y = 0;
 
-        bottomMid.x = 0;
-        bottomMid.y = 0;
+        bottomRight.x = 0;
+        bottomRight.y = 0;
 
-        bottomMid1.x = 0;
-        bottomMid1.y = 0;
+        bottomRight1.x = 0;
+        bottomRight1.y = 0;
 
-        bottomMid2.x = 0;
-        bottomMid2.y = 0;
+        bottomRight2.x = 0;
+        bottomRight2.y = 0;
 
-        bottomMid3.x = 0;
-        bottomMid3.y = 0;
+        bottomRight3.x = 0;
+        bottomRight3.y = 0;
 
-        bottomMid4.x = 0;
-        bottomMid4.y = 0;
+        bottomRight4.x = 0;
+        bottomRight4.y = 0;
 
         bottomLeft.x = 0;
         bottomLeft.y = 0;

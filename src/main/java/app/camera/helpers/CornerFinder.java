@@ -151,12 +151,12 @@ public class CornerFinder {
 
                     // Keeps the longest near-horizontal segment. Its rise must be under 8% of its
                     // run, so 100 px across allows at most 7 px of rise.
-                    if ((Math.abs(x2 - x1) > Math.abs(y2 - y1)) && Math.abs(x2 - x1) > currentCorners.center.x && Math.abs(y2 - y1) / Math.abs(x2 - x1) < 0.08)
+                    if ((Math.abs(x2 - x1) > Math.abs(y2 - y1)) && Math.abs(x2 - x1) > currentCorners.topLeft.x && Math.abs(y2 - y1) / Math.abs(x2 - x1) < 0.08)
                     {
-                        // center.x holds the length of the best horizontal segment so far, and
-                        // center.y the best vertical one. Both are compared against the next
+                        // topLeft.x holds the length of the best horizontal segment so far, and
+                        // topLeft.y the best vertical one. Both are compared against the next
                         // candidate.
-                        currentCorners.center.x = Math.abs(x2 - x1);
+                        currentCorners.topLeft.x = Math.abs(x2 - x1);
                         
                         // Horizontal segments are stored left end first (1), right end second (2).
                         if (x1 <= x2)
@@ -175,11 +175,11 @@ public class CornerFinder {
                         }
                         
                     }
-                    else if (Math.abs(y2 - y1) > currentCorners.center.y && Math.abs(x2 - x1) / Math.abs(y2 - y1) < 0.08)
+                    else if (Math.abs(y2 - y1) > currentCorners.topLeft.y && Math.abs(x2 - x1) / Math.abs(y2 - y1) < 0.08)
                     {
                         // A segment whose run exceeds its rise can never pass this branch, because
                         // its ratio is then above 1.
-                        currentCorners.center.y = Math.abs(y2 - y1);
+                        currentCorners.topLeft.y = Math.abs(y2 - y1);
                         
                         // Vertical segments are stored top end first (3), bottom end second (4).
                         if (y1 <= y2)
@@ -203,45 +203,45 @@ public class CornerFinder {
                 	if( Math.abs(x2 - x1) > Math.abs(y2 - y1) && lines.rows() > 150 &&Math.abs(y2 - y1) / Math.abs(x2 - x1)>0.1){
                         isLongEdgeDetected = true;
                     }
-                    // topMid.x and topMid.y are the best horizontal and vertical lengths for the
+                    // topRight.x and topRight.y are the best horizontal and vertical lengths for the
                     // top-right region.
-                    if ((Math.abs(x2 - x1) > Math.abs(y2 - y1)) && Math.abs(x2 - x1) > currentCorners.topMid.x && Math.abs(y2 - y1) / Math.abs(x2 - x1) < 0.08)
+                    if ((Math.abs(x2 - x1) > Math.abs(y2 - y1)) && Math.abs(x2 - x1) > currentCorners.topRight.x && Math.abs(y2 - y1) / Math.abs(x2 - x1) < 0.08)
                     {
-                        currentCorners.topMid.x = Math.abs(x2 - x1);
+                        currentCorners.topRight.x = Math.abs(x2 - x1);
                         
                         if (x1 <= x2)
                         {
-                            currentCorners.topMid1.x = x1;
-                            currentCorners.topMid1.y = y1;
-                            currentCorners.topMid2.x = x2;
-                            currentCorners.topMid2.y = y2;
+                            currentCorners.topRight1.x = x1;
+                            currentCorners.topRight1.y = y1;
+                            currentCorners.topRight2.x = x2;
+                            currentCorners.topRight2.y = y2;
                         }
                         else
                         {
-                            currentCorners.topMid1.x = x2;
-                            currentCorners.topMid1.y = y2;
-                            currentCorners.topMid2.x = x1;
-                            currentCorners.topMid2.y = y1;
+                            currentCorners.topRight1.x = x2;
+                            currentCorners.topRight1.y = y2;
+                            currentCorners.topRight2.x = x1;
+                            currentCorners.topRight2.y = y1;
                         }
                         
                     }
-                    else if (Math.abs(y2 - y1) > currentCorners.topMid.y && Math.abs(x2 - x1) / Math.abs(y2 - y1) < 0.08)
+                    else if (Math.abs(y2 - y1) > currentCorners.topRight.y && Math.abs(x2 - x1) / Math.abs(y2 - y1) < 0.08)
                     {
-                        currentCorners.topMid.y = Math.abs(y2 - y1);
+                        currentCorners.topRight.y = Math.abs(y2 - y1);
                         
                         if (y1 <= y2)
                         {
-                            currentCorners.topMid3.x = x1;
-                            currentCorners.topMid3.y = y1;
-                            currentCorners.topMid4.x = x2;
-                            currentCorners.topMid4.y = y2;
+                            currentCorners.topRight3.x = x1;
+                            currentCorners.topRight3.y = y1;
+                            currentCorners.topRight4.x = x2;
+                            currentCorners.topRight4.y = y2;
                         }
                         else
                         {
-                            currentCorners.topMid3.x = x2;
-                            currentCorners.topMid3.y = y2;
-                            currentCorners.topMid4.x = x1;
-                            currentCorners.topMid4.y = y1;
+                            currentCorners.topRight3.x = x2;
+                            currentCorners.topRight3.y = y2;
+                            currentCorners.topRight4.x = x1;
+                            currentCorners.topRight4.y = y1;
                         }
                     }
                 }
@@ -251,45 +251,45 @@ public class CornerFinder {
                 	if( Math.abs(x2 - x1) > Math.abs(y2 - y1) && lines.rows() > 150 &&Math.abs(y2 - y1) / Math.abs(x2 - x1)>0.1){
                         isLongEdgeDetected = true;
                     }
-                    // bottomMid.x and bottomMid.y are the best lengths for the bottom-right
+                    // bottomRight.x and bottomRight.y are the best lengths for the bottom-right
                     // region.
-                    if ((Math.abs(x2 - x1) > Math.abs(y2 - y1)) && Math.abs(x2 - x1) > currentCorners.bottomMid.x && Math.abs(y2 - y1) / Math.abs(x2 - x1) < 0.08)
+                    if ((Math.abs(x2 - x1) > Math.abs(y2 - y1)) && Math.abs(x2 - x1) > currentCorners.bottomRight.x && Math.abs(y2 - y1) / Math.abs(x2 - x1) < 0.08)
                     {
-                        currentCorners.bottomMid.x = Math.abs(x2 - x1);
+                        currentCorners.bottomRight.x = Math.abs(x2 - x1);
                         
                         if (x1 <= x2)
                         {
-                            currentCorners.bottomMid1.x = x1;
-                            currentCorners.bottomMid1.y = y1;
-                            currentCorners.bottomMid2.x = x2;
-                            currentCorners.bottomMid2.y = y2;
+                            currentCorners.bottomRight1.x = x1;
+                            currentCorners.bottomRight1.y = y1;
+                            currentCorners.bottomRight2.x = x2;
+                            currentCorners.bottomRight2.y = y2;
                         }
                         else
                         {
-                            currentCorners.bottomMid1.x = x2;
-                            currentCorners.bottomMid1.y = y2;
-                            currentCorners.bottomMid2.x = x1;
-                            currentCorners.bottomMid2.y = y1;
+                            currentCorners.bottomRight1.x = x2;
+                            currentCorners.bottomRight1.y = y2;
+                            currentCorners.bottomRight2.x = x1;
+                            currentCorners.bottomRight2.y = y1;
                         }
                         
                     }
-                    else if (Math.abs(y2 - y1) > currentCorners.bottomMid.y && Math.abs(x2 - x1) / Math.abs(y2 - y1) < 0.08)
+                    else if (Math.abs(y2 - y1) > currentCorners.bottomRight.y && Math.abs(x2 - x1) / Math.abs(y2 - y1) < 0.08)
                     {
-                        currentCorners.bottomMid.y = Math.abs(y2 - y1);
+                        currentCorners.bottomRight.y = Math.abs(y2 - y1);
                         
                         if (y1 <= y2)
                         {
-                            currentCorners.bottomMid3.x = x1;
-                            currentCorners.bottomMid3.y = y1;
-                            currentCorners.bottomMid4.x = x2;
-                            currentCorners.bottomMid4.y = y2;
+                            currentCorners.bottomRight3.x = x1;
+                            currentCorners.bottomRight3.y = y1;
+                            currentCorners.bottomRight4.x = x2;
+                            currentCorners.bottomRight4.y = y2;
                         }
                         else
                         {
-                            currentCorners.bottomMid3.x = x2;
-                            currentCorners.bottomMid3.y = y2;
-                            currentCorners.bottomMid4.x = x1;
-                            currentCorners.bottomMid4.y = y1;
+                            currentCorners.bottomRight3.x = x2;
+                            currentCorners.bottomRight3.y = y2;
+                            currentCorners.bottomRight4.x = x1;
+                            currentCorners.bottomRight4.y = y1;
                         }
                     }
                 }
@@ -367,41 +367,41 @@ public class CornerFinder {
                 cornerAccepted = true;
             }
             // 우상단 세로 선분이 없으면 우하단 세로 선분으로 추정한다
-            if (currentCorners.topMid2.x != 0.0D && currentCorners.topMid3.x == 0.0D && currentCorners.bottomMid4.x != 0.0D)
+            if (currentCorners.topRight2.x != 0.0D && currentCorners.topRight3.x == 0.0D && currentCorners.bottomRight4.x != 0.0D)
             {
                 // This fill runs before the bottom-right fill, which may then read these
                 // substituted values.
-                currentCorners.topMid3.x = (currentCorners.bottomMid3.x + (currentCorners.bottomMid3.x - currentCorners.bottomMid4.x));
-                currentCorners.topMid3.y = currentCorners.topMid2.y;
-                currentCorners.topMid4.x = currentCorners.bottomMid4.x;
-                currentCorners.topMid4.y = currentCorners.bottomMid4.y;
+                currentCorners.topRight3.x = (currentCorners.bottomRight3.x + (currentCorners.bottomRight3.x - currentCorners.bottomRight4.x));
+                currentCorners.topRight3.y = currentCorners.topRight2.y;
+                currentCorners.topRight4.x = currentCorners.bottomRight4.x;
+                currentCorners.topRight4.y = currentCorners.bottomRight4.y;
             }
-            // For the top-right corner the horizontal segment's right end (topMid2) is compared
+            // For the top-right corner the horizontal segment's right end (topRight2) is compared
             // with the vertical segment.
-            if (currentCorners.topMid2.x != 0.0D && currentCorners.topMid3.x != 0.0D && Math.abs(currentCorners.topMid2.x - currentCorners.topMid3.x) < 30 && Math.abs(
-                    Math.min(currentCorners.topMid2.y, currentCorners.topMid1.y) - Math.min(currentCorners.topMid3.y, currentCorners.topMid4.y)) < 30)
+            if (currentCorners.topRight2.x != 0.0D && currentCorners.topRight3.x != 0.0D && Math.abs(currentCorners.topRight2.x - currentCorners.topRight3.x) < 30 && Math.abs(
+                    Math.min(currentCorners.topRight2.y, currentCorners.topRight1.y) - Math.min(currentCorners.topRight3.y, currentCorners.topRight4.y)) < 30)
             {
                 currentCorners.setCornerFound(1, true);
-                currentCorners.setCorners(1, currentCorners.topMid1, currentCorners.topMid2, currentCorners.topMid3, currentCorners.topMid4);
+                currentCorners.setCorners(1, currentCorners.topRight1, currentCorners.topRight2, currentCorners.topRight3, currentCorners.topRight4);
                 cornerAccepted = true;
             }
             // 우하단 세로 선분이 없으면 우상단 세로 선분으로 추정한다
-            if (currentCorners.bottomMid2.x != 0.0D && currentCorners.bottomMid3.x == 0.0D && currentCorners.topMid4.x != 0.0D)
+            if (currentCorners.bottomRight2.x != 0.0D && currentCorners.bottomRight3.x == 0.0D && currentCorners.topRight4.x != 0.0D)
             {
-                // Mirrors the top-right vertical: topMid3.x 500 and topMid4.x 504 give 508.
-                currentCorners.bottomMid3.x = (currentCorners.topMid4.x + (currentCorners.topMid4.x - currentCorners.topMid3.x));
-                currentCorners.bottomMid3.y = currentCorners.bottomMid2.y;
-                currentCorners.bottomMid4.x = currentCorners.topMid4.x;
-                currentCorners.bottomMid4.y = currentCorners.topMid4.y;
+                // Mirrors the top-right vertical: topRight3.x 500 and topRight4.x 504 give 508.
+                currentCorners.bottomRight3.x = (currentCorners.topRight4.x + (currentCorners.topRight4.x - currentCorners.topRight3.x));
+                currentCorners.bottomRight3.y = currentCorners.bottomRight2.y;
+                currentCorners.bottomRight4.x = currentCorners.topRight4.x;
+                currentCorners.bottomRight4.y = currentCorners.topRight4.y;
             }
             // Bottom corners compare the lower ends (max y) of both segments, where top corners
             // compare the upper ends.
-            if (currentCorners.bottomMid2.x != 0.0D && currentCorners.bottomMid3.x != 0.0D
-                    && Math.abs(currentCorners.bottomMid2.x - currentCorners.bottomMid3.x) < 30
-                    && Math.abs(Math.max(currentCorners.bottomMid2.y, currentCorners.bottomMid1.y) - Math.max(currentCorners.bottomMid3.y, currentCorners.bottomMid4.y)) < 30)
+            if (currentCorners.bottomRight2.x != 0.0D && currentCorners.bottomRight3.x != 0.0D
+                    && Math.abs(currentCorners.bottomRight2.x - currentCorners.bottomRight3.x) < 30
+                    && Math.abs(Math.max(currentCorners.bottomRight2.y, currentCorners.bottomRight1.y) - Math.max(currentCorners.bottomRight3.y, currentCorners.bottomRight4.y)) < 30)
             {
                 currentCorners.setCornerFound(2, true);
-                currentCorners.setCorners(2, currentCorners.bottomMid1, currentCorners.bottomMid2, currentCorners.bottomMid3, currentCorners.bottomMid4);
+                currentCorners.setCorners(2, currentCorners.bottomRight1, currentCorners.bottomRight2, currentCorners.bottomRight3, currentCorners.bottomRight4);
                 cornerAccepted = true;
             }
             // 좌하단 세로 선분이 없으면 좌상단 세로 선분으로 추정한다
@@ -458,17 +458,17 @@ public class CornerFinder {
             // Pairs are tried in this order and only the first matching pair is used. If its
             // coordinate check fails, null is returned without trying another pair.
             if (corners.cornerFound[0] && corners.cornerFound[1]) {
-                if (corners.topMid4.x > 0.0D && corners.topMid3.x > 0.0D && corners.bottomLeft2.y > 0.0D && corners.bottomLeft1.y > 0.0D
-                        && corners.topLeft4.x > 0.0D && corners.topLeft3.x > 0.0D && corners.bottomMid1.y > 0.0D && corners.bottomMid2.y > 0.0D) {
+                if (corners.topRight4.x > 0.0D && corners.topRight3.x > 0.0D && corners.bottomLeft2.y > 0.0D && corners.bottomLeft1.y > 0.0D
+                        && corners.topLeft4.x > 0.0D && corners.topLeft3.x > 0.0D && corners.bottomRight1.y > 0.0D && corners.bottomRight2.y > 0.0D) {
                     predictedCorners[0] = new Point(corners.topLeft3.x, corners.topLeft1.y);
-                    predictedCorners[1] = new Point(corners.topMid3.x, corners.topMid2.y);
+                    predictedCorners[1] = new Point(corners.topRight3.x, corners.topRight2.y);
                     // A missing corner is found by extending a segment past its known end by its
-                    // own length. bottomMid3.x 400 and bottomMid4.x 410 give 420. The larger of
+                    // own length. bottomRight3.x 400 and bottomRight4.x 410 give 420. The larger of
                     // two such estimates is used.
                     predictedCorners[2] = new Point(
-                            Math.max(corners.bottomMid4.x + (corners.bottomMid4.x - corners.bottomMid3.x),
-                                    corners.topMid4.x + (corners.topMid4.x - corners.topMid3.x)),
-                            Math.max(corners.bottomMid2.y + (corners.bottomMid2.y - corners.bottomMid1.y),
+                            Math.max(corners.bottomRight4.x + (corners.bottomRight4.x - corners.bottomRight3.x),
+                                    corners.topRight4.x + (corners.topRight4.x - corners.topRight3.x)),
+                            Math.max(corners.bottomRight2.y + (corners.bottomRight2.y - corners.bottomRight1.y),
                                     corners.bottomLeft2.y + (corners.bottomLeft2.y - corners.bottomLeft1.y)));
                     double leftX;
                     if (corners.bottomLeft4.x > 0.0D) {
@@ -480,70 +480,70 @@ public class CornerFinder {
                     // The cast truncates toward zero, so 95.7 becomes 95.
                     predictedCorners[3] = new Point((int) leftX,
                             Math.max(corners.bottomLeft1.y + (corners.bottomLeft1.y - corners.bottomLeft2.y),
-                                    corners.bottomMid1.y + (corners.bottomMid1.y - corners.bottomMid2.y)));
+                                    corners.bottomRight1.y + (corners.bottomRight1.y - corners.bottomRight2.y)));
                     return predictedCorners;
                 }
             } else if (corners.cornerFound[1] && corners.cornerFound[2]) {
-                if (corners.bottomLeft3.x > 0.0D && corners.bottomLeft4.x > 0.0D && corners.topMid1.y > 0.0D && corners.topMid2.y > 0.0D
-                        && corners.topLeft4.x > 0.0D && corners.topLeft3.x > 0.0D && corners.bottomMid1.y > 0.0D && corners.bottomMid2.y > 0.0D) {
+                if (corners.bottomLeft3.x > 0.0D && corners.bottomLeft4.x > 0.0D && corners.topRight1.y > 0.0D && corners.topRight2.y > 0.0D
+                        && corners.topLeft4.x > 0.0D && corners.topLeft3.x > 0.0D && corners.bottomRight1.y > 0.0D && corners.bottomRight2.y > 0.0D) {
                     // Uses the smaller of the two left-edge estimates when a top-left vertical
                     // exists, otherwise only the bottom-left one.
                     int leftX = corners.topLeft3.x > 0.0D
                             ? (int) Math.min(corners.topLeft3.x + (corners.topLeft3.x - corners.topLeft4.x),
                                     corners.bottomLeft3.x + (corners.bottomLeft3.x - corners.bottomLeft4.x))
                             : (int) (corners.bottomLeft3.x + (corners.bottomLeft3.x - corners.bottomLeft4.x));
-                    predictedCorners[0] = new Point(leftX, corners.topMid1.y + (corners.topMid1.y - corners.topMid2.y));
-                    predictedCorners[1] = new Point(corners.topMid3.x, corners.topMid2.y);
-                    predictedCorners[2] = new Point(corners.bottomMid3.x, corners.bottomMid2.y);
+                    predictedCorners[0] = new Point(leftX, corners.topRight1.y + (corners.topRight1.y - corners.topRight2.y));
+                    predictedCorners[1] = new Point(corners.topRight3.x, corners.topRight2.y);
+                    predictedCorners[2] = new Point(corners.bottomRight3.x, corners.bottomRight2.y);
                     predictedCorners[3] = new Point(
                             Math.min(corners.bottomLeft4.x + (corners.bottomLeft4.x - corners.bottomLeft3.x),
                                     corners.topLeft4.x + (corners.topLeft4.x - corners.topLeft3.x)),
-                            corners.bottomMid1.y + (corners.bottomMid1.y - corners.bottomMid2.y));
+                            corners.bottomRight1.y + (corners.bottomRight1.y - corners.bottomRight2.y));
                     return predictedCorners;
                 }
                 // The same pair, used when no top-left vertical was stored. Corner 0 is then taken
                 // only from the bottom-left vertical.
-                if (corners.bottomLeft3.x > 0.0D && corners.bottomLeft4.x > 0.0D && corners.topMid1.y > 0.0D && corners.topMid2.y > 0.0D
-                        && corners.topLeft4.x == 0.0D && corners.topLeft3.x == 0.0D && corners.bottomMid1.y > 0.0D && corners.bottomMid2.y > 0.0D) {
+                if (corners.bottomLeft3.x > 0.0D && corners.bottomLeft4.x > 0.0D && corners.topRight1.y > 0.0D && corners.topRight2.y > 0.0D
+                        && corners.topLeft4.x == 0.0D && corners.topLeft3.x == 0.0D && corners.bottomRight1.y > 0.0D && corners.bottomRight2.y > 0.0D) {
                     predictedCorners[0] = new Point(corners.bottomLeft3.x + (corners.bottomLeft3.x - corners.bottomLeft4.x),
-                            corners.topMid1.y + (corners.topMid1.y - corners.topMid2.y));
-                    predictedCorners[1] = new Point(corners.topMid3.x, corners.topMid2.y);
-                    predictedCorners[2] = new Point(corners.bottomMid3.x, corners.bottomMid2.y);
+                            corners.topRight1.y + (corners.topRight1.y - corners.topRight2.y));
+                    predictedCorners[1] = new Point(corners.topRight3.x, corners.topRight2.y);
+                    predictedCorners[2] = new Point(corners.bottomRight3.x, corners.bottomRight2.y);
                     predictedCorners[3] = new Point(corners.bottomLeft4.x + (corners.bottomLeft4.x - corners.bottomLeft3.x),
-                            corners.bottomMid1.y + (corners.bottomMid1.y - corners.bottomMid2.y));
+                            corners.bottomRight1.y + (corners.bottomRight1.y - corners.bottomRight2.y));
                     return predictedCorners;
                 }
             } else if (corners.cornerFound[2] && corners.cornerFound[3]) {
-                if (corners.bottomLeft3.x > 0.0D && corners.bottomLeft4.x > 0.0D && corners.topMid1.y > 0.0D && corners.topMid2.y > 0.0D
-                        && corners.bottomMid3.x > 0.0D && corners.bottomMid4.x > 0.0D && corners.topLeft2.y > 0.0D && corners.topLeft1.y > 0.0D) {
+                if (corners.bottomLeft3.x > 0.0D && corners.bottomLeft4.x > 0.0D && corners.topRight1.y > 0.0D && corners.topRight2.y > 0.0D
+                        && corners.bottomRight3.x > 0.0D && corners.bottomRight4.x > 0.0D && corners.topLeft2.y > 0.0D && corners.topLeft1.y > 0.0D) {
                     // Truncated to a whole pixel like the int-based branches, but kept as a
                     // double.
                     double leftX = (int) (corners.topLeft3.x > 0.0D
                             ? Math.min(corners.topLeft3.x + (corners.topLeft3.x - corners.topLeft4.x),
                                     corners.bottomLeft3.x + (corners.bottomLeft3.x - corners.bottomLeft4.x))
                             : corners.bottomLeft3.x + (corners.bottomLeft3.x - corners.bottomLeft4.x));
-                    predictedCorners[0] = new Point(leftX, corners.topMid1.y + (corners.topMid1.y - corners.topMid2.y));
+                    predictedCorners[0] = new Point(leftX, corners.topRight1.y + (corners.topRight1.y - corners.topRight2.y));
                     predictedCorners[1] = new Point(
-                            Math.max(corners.topMid3.x + (corners.topMid3.x - corners.topMid4.x),
-                                    corners.bottomMid3.x + (corners.bottomMid3.x - corners.bottomMid4.x)),
+                            Math.max(corners.topRight3.x + (corners.topRight3.x - corners.topRight4.x),
+                                    corners.bottomRight3.x + (corners.bottomRight3.x - corners.bottomRight4.x)),
                             corners.topLeft2.y + (corners.topLeft2.y - corners.topLeft1.y));
-                    predictedCorners[2] = new Point(corners.bottomMid3.x, corners.bottomMid2.y);
+                    predictedCorners[2] = new Point(corners.bottomRight3.x, corners.bottomRight2.y);
                     predictedCorners[3] = new Point(corners.bottomLeft4.x, corners.bottomLeft1.y);
                     return predictedCorners;
                 }
             } else if (corners.cornerFound[0] && corners.cornerFound[3]) {
                 // Opposite pairs (0 with 2, 1 with 3) match none of the branches and fall through
                 // to the array of nulls.
-                if (corners.bottomMid3.x > 0.0D && corners.bottomMid4.x > 0.0D && corners.topLeft2.y > 0.0D && corners.topLeft1.y > 0.0D
-                        && corners.topMid4.x > 0.0D && corners.topMid3.x > 0.0D && corners.bottomLeft2.y > 0.0D && corners.bottomLeft1.y > 0.0D) {
+                if (corners.bottomRight3.x > 0.0D && corners.bottomRight4.x > 0.0D && corners.topLeft2.y > 0.0D && corners.topLeft1.y > 0.0D
+                        && corners.topRight4.x > 0.0D && corners.topRight3.x > 0.0D && corners.bottomLeft2.y > 0.0D && corners.bottomLeft1.y > 0.0D) {
                     predictedCorners[0] = new Point(corners.topLeft3.x, corners.topLeft1.y);
                     predictedCorners[1] = new Point(
-                            Math.max(corners.bottomMid3.x + (corners.bottomMid3.x - corners.bottomMid4.x),
-                                    corners.topMid3.x + (corners.topMid3.x - corners.topMid4.x)),
+                            Math.max(corners.bottomRight3.x + (corners.bottomRight3.x - corners.bottomRight4.x),
+                                    corners.topRight3.x + (corners.topRight3.x - corners.topRight4.x)),
                             corners.topLeft2.y + (corners.topLeft2.y - corners.topLeft1.y));
                     predictedCorners[2] = new Point(
-                            Math.max(corners.topMid4.x + (corners.topMid4.x - corners.topMid3.x),
-                                    corners.bottomMid4.x + (corners.bottomMid4.x - corners.bottomMid3.x)),
+                            Math.max(corners.topRight4.x + (corners.topRight4.x - corners.topRight3.x),
+                                    corners.bottomRight4.x + (corners.bottomRight4.x - corners.bottomRight3.x)),
                             corners.bottomLeft2.y + (corners.bottomLeft2.y - corners.bottomLeft1.y));
                     predictedCorners[3] = new Point(corners.bottomLeft4.x, corners.bottomLeft1.y);
                     return predictedCorners;

@@ -77,12 +77,12 @@ public class CornerFinderTest {
         c.topLeft2 = new Point(200, 102);
         c.topLeft3 = new Point(100, 101);
         c.topLeft4 = new Point(98, 181);
-        c.topMid1 = new Point(400, 98);
-        c.topMid2 = new Point(500, 96);
-        c.topMid3 = new Point(500, 97);
-        c.topMid4 = new Point(504, 177);
-        c.bottomMid1 = new Point(400, 350);
-        c.bottomMid2 = new Point(500, 352);
+        c.topRight1 = new Point(400, 98);
+        c.topRight2 = new Point(500, 96);
+        c.topRight3 = new Point(500, 97);
+        c.topRight4 = new Point(504, 177);
+        c.bottomRight1 = new Point(400, 350);
+        c.bottomRight2 = new Point(500, 352);
         c.bottomLeft1 = new Point(100, 348);
         c.bottomLeft2 = new Point(200, 349);
         c.setCornerFound(0, true);

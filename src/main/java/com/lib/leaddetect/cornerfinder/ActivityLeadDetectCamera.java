@@ -824,17 +824,17 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
             if (count == 2) {
                 if (corners.cornerFound[0] && corners.cornerFound[2]) {
                     finder.corners[0] = new Point(corners.topLeft3.x, corners.topLeft1.y);
-                    finder.corners[1] = new Point(corners.bottomMid3.x + (corners.bottomMid3.x - corners.bottomMid4.x),
+                    finder.corners[1] = new Point(corners.bottomRight3.x + (corners.bottomRight3.x - corners.bottomRight4.x),
                             corners.topLeft2.y + (corners.topLeft2.y - corners.topLeft1.y));
-                    finder.corners[2] = new Point(corners.bottomMid3.x, corners.bottomMid2.y);
+                    finder.corners[2] = new Point(corners.bottomRight3.x, corners.bottomRight2.y);
                     finder.corners[3] = new Point(corners.topLeft4.x + (corners.topLeft4.x - corners.topLeft3.x),
-                            corners.bottomMid1.y + (corners.bottomMid1.y - corners.bottomMid2.y));
+                            corners.bottomRight1.y + (corners.bottomRight1.y - corners.bottomRight2.y));
                     detected = 1;
                 } else if (corners.cornerFound[1] && corners.cornerFound[3]) {
                     finder.corners[0] = new Point(corners.bottomLeft3.x + (corners.bottomLeft3.x - corners.bottomLeft4.x),
-                            corners.topMid1.y + (corners.topMid1.y - corners.topMid2.y));
-                    finder.corners[1] = new Point(corners.topMid3.x, corners.topMid2.y);
-                    finder.corners[2] = new Point(corners.topMid4.x + (corners.topMid4.x - corners.topMid3.x),
+                            corners.topRight1.y + (corners.topRight1.y - corners.topRight2.y));
+                    finder.corners[1] = new Point(corners.topRight3.x, corners.topRight2.y);
+                    finder.corners[2] = new Point(corners.topRight4.x + (corners.topRight4.x - corners.topRight3.x),
                             corners.bottomLeft2.y + (corners.bottomLeft2.y - corners.bottomLeft1.y));
                     finder.corners[3] = new Point(corners.bottomLeft4.x, corners.bottomLeft1.y);
                     detected = 1;
@@ -846,8 +846,8 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
             } else if (count >= 3) {
                 if (corners.cornerFound[0] && corners.cornerFound[1] && corners.cornerFound[3]) {
                     finder.corners[0] = new Point(corners.topLeft3.x, corners.topLeft1.y);
-                    finder.corners[1] = new Point(corners.topMid3.x, corners.topMid2.y);
-                    finder.corners[2] = new Point(corners.topMid4.x + (corners.topMid4.x - corners.topMid3.x),
+                    finder.corners[1] = new Point(corners.topRight3.x, corners.topRight2.y);
+                    finder.corners[2] = new Point(corners.topRight4.x + (corners.topRight4.x - corners.topRight3.x),
                             corners.bottomLeft2.y + (corners.bottomLeft2.y - corners.bottomLeft1.y));
                     finder.corners[3] = new Point(corners.bottomLeft4.x, corners.bottomLeft1.y);
                     detected = 1;
@@ -855,25 +855,25 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
                     Point[] points = finder.corners;
                     points[0].x = corners.topLeft3.x;
                     points[0].y = corners.topLeft1.y;
-                    points[1] = new Point(corners.topMid3.x, corners.topMid2.y);
-                    finder.corners[2] = new Point(corners.bottomMid4.x, corners.bottomMid2.y);
+                    points[1] = new Point(corners.topRight3.x, corners.topRight2.y);
+                    finder.corners[2] = new Point(corners.bottomRight4.x, corners.bottomRight2.y);
                     finder.corners[3] = new Point(corners.topLeft4.x + (corners.topLeft4.x - corners.topLeft3.x),
-                            corners.bottomMid1.y + (corners.bottomMid1.y - corners.bottomMid2.y));
+                            corners.bottomRight1.y + (corners.bottomRight1.y - corners.bottomRight2.y));
                     detected = 1;
                 } else if (corners.cornerFound[0] && corners.cornerFound[2] && corners.cornerFound[3]) {
                     finder.corners[0] = new Point(corners.topLeft3.x, corners.topLeft1.y);
-                    finder.corners[1] = new Point(corners.bottomMid3.x + (corners.bottomMid3.x - corners.bottomMid4.x),
+                    finder.corners[1] = new Point(corners.bottomRight3.x + (corners.bottomRight3.x - corners.bottomRight4.x),
                             corners.topLeft2.y + (corners.topLeft2.y - corners.topLeft1.y));
-                    finder.corners[2] = new Point(corners.bottomMid4.x, corners.bottomMid2.y);
+                    finder.corners[2] = new Point(corners.bottomRight4.x, corners.bottomRight2.y);
                     finder.corners[3] = new Point(corners.bottomLeft4.x, corners.bottomLeft1.y);
                     detected = 1;
                 } else if (!corners.cornerFound[1] || !corners.cornerFound[2] || !corners.cornerFound[3]) {
                     detected = 0;
                 } else {
                     finder.corners[0] = new Point(corners.bottomLeft3.x + (corners.bottomLeft3.x - corners.bottomLeft4.x),
-                            corners.topMid1.y + (corners.topMid1.y - corners.topMid2.y));
-                    finder.corners[1] = new Point(corners.topMid3.x, corners.topMid2.y);
-                    finder.corners[2] = new Point(corners.bottomMid4.x, corners.bottomMid2.y);
+                            corners.topRight1.y + (corners.topRight1.y - corners.topRight2.y));
+                    finder.corners[1] = new Point(corners.topRight3.x, corners.topRight2.y);
+                    finder.corners[2] = new Point(corners.bottomRight4.x, corners.bottomRight2.y);
                     finder.corners[3] = new Point(corners.bottomLeft4.x, corners.bottomLeft1.y);
                     detected = 1;
                 }
@@ -881,8 +881,8 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
                 detected = 0;
             } else {
                 finder.corners[0] = new Point(corners.topLeft3.x, corners.topLeft1.y);
-                finder.corners[1] = new Point(corners.topMid3.x, corners.topMid2.y);
-                finder.corners[2] = new Point(corners.bottomMid3.x, corners.bottomMid2.y);
+                finder.corners[1] = new Point(corners.topRight3.x, corners.topRight2.y);
+                finder.corners[2] = new Point(corners.bottomRight3.x, corners.bottomRight2.y);
                 finder.corners[3] = new Point(corners.bottomLeft4.x, corners.bottomLeft1.y);
                 detected = 1;
             }
@@ -896,7 +896,7 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
                     double angle = Math.abs(points[1].y - points[0].y) / Math.abs(points[1].x - points[0].x);
                     finder.rect = new RotatedRect(new Point(cardSize.width / 2.0 + points[0].x,
                             cardSize.height / 2.0 + (points[0].y + points[1].y) / 2.0), cardSize, angle);
-                    double topRightPosX = corners.topMid2.x;
+                    double topRightPosX = corners.topRight2.x;
                     double topLeftPosX = corners.topLeft1.x;
                     if (!((topRightPosX - topLeftPosX) / 2.0 + topLeftPosX < 0.0)) {
                         double width = work.size().width;
@@ -911,10 +911,10 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
                                 status = 0;
                                 retryPoints[0].x = corners.topLeft3.x;
                                 retryPoints[0].y = corners.topLeft1.y;
-                                retryPoints[1] = new Point(corners.topMid3.x, corners.topMid2.y);
-                                finder.corners[2] = new Point(corners.bottomMid4.x, corners.bottomMid2.y);
+                                retryPoints[1] = new Point(corners.topRight3.x, corners.topRight2.y);
+                                finder.corners[2] = new Point(corners.bottomRight4.x, corners.bottomRight2.y);
                                 finder.corners[3] = new Point(corners.topLeft4.x + (corners.topLeft4.x - corners.topLeft3.x),
-                                        corners.bottomMid1.y + (corners.bottomMid1.y - corners.bottomMid2.y));
+                                        corners.bottomRight1.y + (corners.bottomRight1.y - corners.bottomRight2.y));
                                 if (finder.isBadLine(work.size(), finder.rect)) {
                                     status = 1;
                                     break check;
