@@ -6,17 +6,11 @@ import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.core.MatOfPoint;
 import org.opencv.core.Point;
-import org.opencv.core.Scalar;
 import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 
 public class ContourDetector {
     public int contourCount = 0 ;
-
-    public ContourDetector() {
-        new Scalar(255, 255, 255);
-        new Scalar(0, 0, 0);
-    }
 
     public Mat detectContours(Mat img, int cannyLowTrsh, int cannyHighThrs) {
         Mat grayImg = new Mat();

@@ -51,32 +51,6 @@ public class CornerFinder {
     public ContourDetector contourDetector = new ContourDetector();
 
 
-    public CornerFinder() {
-        // 결과를 보관하지 않는 객체 생성
-        new Scalar(0.0D, 0.0D, 0.0D);
-        new RotatedRect();
-        new Point(0.0D, 0.0D);
-        new Point(0.0D, 0.0D);
-        new Point(0.0D, 0.0D);
-        new Point(0.0D, 0.0D);
-        new Point(0.0D, 0.0D);
-        new Point(0.0D, 0.0D);
-        new Point(0.0D, 0.0D);
-        new Point(0.0D, 0.0D);
-        new Point(0.0D, 0.0D);
-        new Point(0.0D, 0.0D);
-        new Point(0.0D, 0.0D);
-        new Point(0.0D, 0.0D);
-        new Point(0.0D, 0.0D);
-        new Point(0.0D, 0.0D);
-        new Point(0.0D, 0.0D);
-        new Point(0.0D, 0.0D);
-        new Point(0.0D, 0.0D);
-        new Point(0.0D, 0.0D);
-        new Point(0.0D, 0.0D);
-        new Point(0.0D, 0.0D);
-    }
-
     /**
      * Largest allowed difference, in pixels, between the x of corners 0 and 3 or of corners 1 and
      * 2.

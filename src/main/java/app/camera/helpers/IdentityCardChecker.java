@@ -1,7 +1,6 @@
 package app.camera.helpers;
 
 import android.content.ContentValues;
-import android.os.Handler;
 import android.util.Log;
 
 import com.lib.leaddetect.cornerfinder.vo.LeadDetectIdentityCheckIdentityimpl;
@@ -130,12 +129,10 @@ public class IdentityCardChecker implements LeadDetectIdentityCheckIdentityimpl 
     }
 
     public IdentityCardChecker(OnLeadDetectIndentityResult receiver ){
-        new Handler();
         this.receiver = receiver ;
     }
 
     public IdentityCardChecker(){
-        new Handler();
     }
 
     public void init(){

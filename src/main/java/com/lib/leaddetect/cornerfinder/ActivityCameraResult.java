@@ -29,8 +29,6 @@ import com.lib.leaddetect.cornerfinder.vo.LeadDetectResultParserFor;
 import com.lib.leaddetect.cornerfinder.vo.LeadDetectResultParserJumin;
 import com.lib.leaddetect.cornerfinder.vo.OnLeadDetectIndentityResult;
 
-import java.util.ArrayList;
-
 public class ActivityCameraResult extends AppCompatActivity implements OnLeadDetectIndentityResult {
 
     public ImageView resultImageView;
@@ -48,10 +46,6 @@ public class ActivityCameraResult extends AppCompatActivity implements OnLeadDet
     public LeadDetectResult result = new LeadDetectResult();
 
     public int leadDetectEdgeType = 0;
-
-    public ActivityCameraResult() {
-        new ArrayList<>();
-    }
 
     public static void showRetryDialogOn(ActivityCameraResult _this, String msg){
         _this.showRetryDialog(msg);

@@ -89,7 +89,6 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Random;
-import java.util.concurrent.Semaphore;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -243,7 +242,6 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
         this.cardArea = new CardRectProvider();
         this.cornerArea = new CardRectCalculator();
         this.cameraLock = new Object();
-        new Semaphore(1);
         this.previewHeight = 0;
         this.previewWidth = 0;
         this.landscapeWidth = 0;
@@ -408,16 +406,9 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
                         }
                         break;
                     case 3:
-                        Integer aeState3 = partialResult.get(CaptureResult.CONTROL_AE_STATE);
-                        if (aeState3 != null) {
-                            aeState3.intValue();
-                        }
                         ActivityLeadDetectCamera.captureStillPicture(ActivityLeadDetectCamera.this);
                         break;
                     case 11:
-                        if (afState != null) {
-                            afState.intValue();
-                        }
                         if (!ActivityLeadDetectCamera.this.autoFocusEnabled) {
                             if (afState != null && afState.intValue() == CaptureResult.CONTROL_AF_STATE_INACTIVE) {
                                 ActivityLeadDetectCamera.captureAutoStillPicture(ActivityLeadDetectCamera.this);
@@ -455,10 +446,6 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
                         }
                         break;
                     case 14:
-                        if (afState != null) {
-                            afState.intValue();
-                            break;
-                        }
                         break;
                     default:
                         break;
@@ -473,13 +460,6 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
             @Override
             public void run() {
                 ActivityLeadDetectCamera.unlockFocusTrigger(ActivityLeadDetectCamera.this);
-            }
-        };
-        new Handler();
-        new Runnable() {
-            @Override
-            public void run() {
-                ActivityLeadDetectCamera.runResetFocus(ActivityLeadDetectCamera.this);
             }
         };
         this.requiredPermissions = new String[]{"android.permission.INTERNET", "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
@@ -718,7 +698,6 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
             camera.edgeMat1 = null;
             camera.edgeMat2 = null;
             camera.resultMat = new Mat();
-            Long startTime = Long.valueOf(System.currentTimeMillis());
             CornerFinder finder = camera.cornerFinder;
             Mat source = camera.sourceMat;
             Mat work = camera.workMat;
@@ -728,10 +707,6 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
             int cardType = camera.edgeType;
             logger.logStart("CornerFinder2", "CornerFinder Start");
             finder.reset();
-            new RotatedRect();
-            for (int k = 0; k < 20; k++) {
-                new Point(0.0, 0.0);
-            }
             Mat edges = new Mat();
             Rect topLeft = new Rect(0, 0, (int) source.size().width / 2 - 10, (int) (source.size().height / 2.0 - 10));
             Rect topRight = new Rect((int) source.size().width / 2 + 10, 0, (int) source.size().width / 2 - 10,
@@ -760,7 +735,6 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
             Rect searchRect = new Rect(center.x - 10, center.y - 10, center.width + 20, center.height + 20);
             // Mask the card center so only the border edges remain
             centerMat.setTo(finder.colorWhite);
-            source.copyTo(new Mat());
             logger.logStart("CornerFinder2", "imageFilter.Canny( 30 90 )");
             finder.contourDetector.detectContours(work, 30, 90).copyTo(edges);
             if (edges2 != null) {
@@ -922,9 +896,7 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
                             } else {
                                 status = 0;
                             }
-                            MatOfPoint point = new MatOfPoint(finder.corners);
                             MatOfPoint2f point2f = new MatOfPoint2f(finder.corners);
-                            new ArrayList<>().add(point);
                             new ContourDetector2().transform(source, point2f).copyTo(result);
                         } else {
                             status = 1;
@@ -939,9 +911,6 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
                 }
             }
             camera.cornerStatus = status;
-            Long endTime = Long.valueOf(System.currentTimeMillis());
-            endTime.longValue();
-            startTime.longValue();
             if (6 == camera.cornerStatus) {
                 camera.noticeText = camera.getResources().getString(R.string.leaddetect_cornerfind_notice_horizon);
             } else {
@@ -957,7 +926,6 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
                         Mat matRotation = Imgproc.getRotationMatrix2D(new Point((double) ((camera.resultMat.cols() / 2) - midX), (double) (camera.resultMat.rows() / 2)), 270.0d, 1.0d);
                         Mat rotatedMat = new Mat(x, y, camera.resultMat.type());
                         Bitmap rotatedBitmap = Bitmap.createBitmap(rotatedMat.width(), rotatedMat.height(), Bitmap.Config.ARGB_8888);
-                        new Size(y, x);
                         Imgproc.warpAffine(camera.resultMat, rotatedMat, matRotation, rotatedMat.size());
                         Utils.matToBitmap(rotatedMat, rotatedBitmap);
                         logger.logStart("leaddetect.CActivity", "size 2: " + rotatedBitmap.getWidth() + " : " + rotatedBitmap.getHeight());
@@ -1141,9 +1109,6 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
             logger.logStart("tagStatistics", "Phone Model : " + Build.MODEL);
             logger.logStart("tagStatistics", "Phone Saller : " + Build.MANUFACTURER);
         }
-        if (getCallingActivity() != null && getCallingActivity().getClass() != null) {
-            getCallingActivity().getClass().getName();
-        }
         resetCaptureState();
         edgeType = intent.getExtras().getInt(LeadDetectResult.EXTRA_KEY_EDGE_TYPE, LeadDetectResult.EXTRA_VALUE_EDGE_TYPE1);
         resultType = intent.getExtras().getInt(LeadDetectResult.EXTRA_KEY_RESULT_TYPE, LeadDetectResult.EXTRA_VALUE_RESULT_TYPE_DIRECT);
@@ -1209,7 +1174,6 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
     }
 
     public final void startCheckProcess() {
-        Long startTime = Long.valueOf(System.currentTimeMillis());
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -1239,9 +1203,6 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
                 logError("startCheckProcess.ERROR : 잘못된 카드 영역입니다.");
                 showAlertAndFinish("잘못된 카드 영역입니다.", this);
             }
-            Long endTime = Long.valueOf(System.currentTimeMillis());
-            endTime.longValue();
-            startTime.longValue();
             processing = false;
         } catch (IOException e) {
             mainHandler.post(new Runnable() {
@@ -1416,7 +1377,6 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
             PrintWriter writer = new PrintWriter(new OutputStreamWriter(outputStream, charset), true);
             long tsLong = System.currentTimeMillis();
             Random rd = new Random(tsLong);
-            Math.random();
             rd.setSeed(System.currentTimeMillis());
             String randomstring = "" + rd.nextLong();
             String mFileName = this.moduleId + randomstring.substring(2);
@@ -1533,7 +1493,6 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
             PrintWriter writer = new PrintWriter(new OutputStreamWriter(outputStream, charset), true);
             long tsLong = System.currentTimeMillis();
             Random rd = new Random(tsLong);
-            Math.random();
             rd.setSeed(System.currentTimeMillis());
             String randomstring = "" + rd.nextLong();
             String mFileName = this.moduleId + randomstring.substring(2);
@@ -1837,7 +1796,6 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
                 intent.putExtra(LeadDetectResult.EXTRA_KEY_EDGE_TYPE_NAME, result.getTypeName());
                 intent.putExtra(LeadDetectResult.EXTRA_KEY_RESULT_TYPE, this.resultType);
                 intent.putExtras(bundle);
-                System.currentTimeMillis();
                 setResult(RESULT_OK, intent);
             } else {
                 Intent intent2 = new Intent(getApplicationContext(), ActivityCameraResult.class);
@@ -1850,7 +1808,6 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
                 intent2.putExtra(LeadDetectResult.EXTRA_KEY_REQUEST_CODE, this.nextRequestCode);
                 intent2.putExtras(bundle2);
                 startActivity(intent2);
-                System.currentTimeMillis();
             }
         } else if (getParentActivityIntent() == null || getParentActivityIntent().getClass() == null) {
             showErrorOnUi("결과를 제공할 객체가 없습니다.");
@@ -1879,7 +1836,6 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
                 bundle.putSerializable(LeadDetectResult.EXTRA_KEY_RESULT, result);
                 intent.putExtra(LeadDetectResult.EXTRA_KEY_EDGE_TYPE_NAME, result.getTypeName());
                 intent.putExtras(bundle);
-                System.currentTimeMillis();
                 setResult(RESULT_OK, intent);
             } else {
                 Intent intent = new Intent(getApplicationContext(), ActivityCameraResult.class);
@@ -1891,7 +1847,6 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
                 intent.putExtra(LeadDetectResult.EXTRA_KEY_RESULT_TYPE, this.resultType);
                 intent.putExtras(bundle);
                 startActivity(intent);
-                System.currentTimeMillis();
             }
         }
         this.mainHandler.post(new Runnable() {
@@ -1912,7 +1867,6 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
                 bundle.putSerializable(LeadDetectResult.EXTRA_KEY_RESULT, result);
                 intent.putExtra(LeadDetectResult.EXTRA_KEY_EDGE_TYPE_NAME, result.getTypeName());
                 intent.putExtras(bundle);
-                System.currentTimeMillis();
                 setResult(RESULT_OK, intent);
             } else {
                 Intent intent2 = new Intent(getApplicationContext(), ActivityCameraResult.class);
@@ -1924,7 +1878,6 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
                 intent2.putExtra(LeadDetectResult.EXTRA_KEY_RESULT_TYPE, this.resultType);
                 intent2.putExtras(bundle2);
                 startActivity(intent2);
-                System.currentTimeMillis();
             }
         } else if (getParentActivityIntent() == null || getParentActivityIntent().getClass() == null) {
             showErrorOnUi("결과를 제공할 객체가 없습니다.");
@@ -1957,7 +1910,6 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
             bundle.putSerializable(LeadDetectResult.EXTRA_KEY_RESULT, result);
             intent.putExtra(LeadDetectResult.EXTRA_KEY_EDGE_TYPE_NAME, result.getTypeName());
             intent.putExtras(bundle);
-            System.currentTimeMillis();
             setResult(RESULT_OK, intent);
         } else if (getParentActivityIntent() == null || getParentActivityIntent().getClass() == null) {
             showErrorOnUi("결과를 제공할 객체가 없습니다.");

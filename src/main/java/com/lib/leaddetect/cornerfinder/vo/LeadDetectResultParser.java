@@ -10,8 +10,6 @@ public enum LeadDetectResultParser {
 
 
     LeadDetectResultParser(String keyword, Object result) {
-        new LeadDetectResultParserJumin();
-        new LeadDetectResultParserDriver();
         this.keyword = keyword;
         this.resultClass = result;
     }
