@@ -12,7 +12,7 @@ import app.camera.helpers.OrientationTracker;
 import app.camera.helpers.HttpLogger;
 import app.camera.helpers.CardRectProvider;
 import app.camera.helpers.ScreenConfig;
-import app.camera.helpers.ContourDetector2;
+import app.camera.helpers.PerspectiveTransformer;
 import app.camera.helpers.ProgressDialogHelper;
 
 import android.app.AlertDialog;
@@ -496,33 +496,33 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
             }
             logger.logStart("tagStatistics", "statusBarHeight : " + statusBarSize + " navigationBarHeight : " + navigationBarHeight);
 
-            CameraManager cameraManager2 = (CameraManager) activityLeadDetectCamera.getSystemService(Context.CAMERA_SERVICE);
-            CameraCharacteristics cameraCharacteristics2 = cameraManager2.getCameraCharacteristics(activityLeadDetectCamera.cameraId);
-            Boolean flashFlag2 = cameraCharacteristics2.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
+            CameraManager cameraManager = (CameraManager) activityLeadDetectCamera.getSystemService(Context.CAMERA_SERVICE);
+            CameraCharacteristics cameraCharacteristics = cameraManager.getCameraCharacteristics(activityLeadDetectCamera.cameraId);
+            Boolean flashAvailable = cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
             if (activityLeadDetectCamera.flashAvailable) {
-                activityLeadDetectCamera.flashAvailable = flashFlag2 == null ? false : flashFlag2.booleanValue();
+                activityLeadDetectCamera.flashAvailable = flashAvailable == null ? false : flashAvailable.booleanValue();
             }
-            StreamConfigurationMap map = cameraCharacteristics2.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
+            StreamConfigurationMap map = cameraCharacteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
             for (Size size : map.getOutputSizes(SurfaceTexture.class)) {
                 logger.logStart("tagStatistics", "SurfaceView : " + size);
             }
             Size firstJpegSize = map.getOutputSizes(ImageFormat.JPEG)[0];
             Size[] outputSizes = map.getOutputSizes(ImageFormat.JPEG);
-            for (Size size2 : outputSizes) {
-                if (size2.getHeight() <= activityLeadDetectCamera.landscapeHeight && size2.getWidth() <= activityLeadDetectCamera.landscapeWidth) {
+            for (Size size : outputSizes) {
+                if (size.getHeight() <= activityLeadDetectCamera.landscapeHeight && size.getWidth() <= activityLeadDetectCamera.landscapeWidth) {
                     if (ScreenConfig.landscapeMode) {
-                        activityLeadDetectCamera.previewWidth = size2.getWidth();
-                        activityLeadDetectCamera.previewHeight = size2.getHeight();
+                        activityLeadDetectCamera.previewWidth = size.getWidth();
+                        activityLeadDetectCamera.previewHeight = size.getHeight();
                         activityLeadDetectCamera.captureWidth = activityLeadDetectCamera.previewWidth;
                         activityLeadDetectCamera.captureHeight = activityLeadDetectCamera.previewHeight;
                     } else {
-                        activityLeadDetectCamera.previewWidth = size2.getHeight();
-                        activityLeadDetectCamera.previewHeight = size2.getWidth();
+                        activityLeadDetectCamera.previewWidth = size.getHeight();
+                        activityLeadDetectCamera.previewHeight = size.getWidth();
                         activityLeadDetectCamera.captureWidth = activityLeadDetectCamera.previewWidth;
                         activityLeadDetectCamera.captureHeight = activityLeadDetectCamera.previewHeight;
                         activityLeadDetectCamera.previewHeight = activityLeadDetectCamera.captureWidth / 3 * 4;
                     }
-                    logger.logStart("tagStatistics", "SurfaceView choice : " + size2);
+                    logger.logStart("tagStatistics", "SurfaceView choice : " + size);
                     break;
                 }
             }
@@ -576,18 +576,18 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) activityLeadDetectCamera.surfaceView.getLayoutParams();
 
 
-            ImageReader imageReader2;
+            ImageReader imageReader;
             if (ScreenConfig.landscapeMode) {
-                imageReader2 = ImageReader.newInstance(activityLeadDetectCamera.captureWidth, activityLeadDetectCamera.captureHeight, ImageFormat.JPEG, 7);
+                imageReader = ImageReader.newInstance(activityLeadDetectCamera.captureWidth, activityLeadDetectCamera.captureHeight, ImageFormat.JPEG, 7);
             } else {
-                imageReader2 = ImageReader.newInstance(activityLeadDetectCamera.captureHeight, activityLeadDetectCamera.captureWidth, ImageFormat.JPEG, 7);
+                imageReader = ImageReader.newInstance(activityLeadDetectCamera.captureHeight, activityLeadDetectCamera.captureWidth, ImageFormat.JPEG, 7);
             }
-            activityLeadDetectCamera.imageReader = imageReader2;
+            activityLeadDetectCamera.imageReader = imageReader;
             activityLeadDetectCamera.imageReader.setOnImageAvailableListener(activityLeadDetectCamera.imageAvailableListener, activityLeadDetectCamera.backgroundHandler);
             if (ActivityCompat.checkSelfPermission(activityLeadDetectCamera, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
-            cameraManager2.openCamera(activityLeadDetectCamera.cameraId, activityLeadDetectCamera.cameraStateCallback, activityLeadDetectCamera.backgroundHandler);
+            cameraManager.openCamera(activityLeadDetectCamera.cameraId, activityLeadDetectCamera.cameraStateCallback, activityLeadDetectCamera.backgroundHandler);
         } catch (CameraAccessException e) {
             activityLeadDetectCamera.logError("CameraAccessException.ERROR : " + e.getMessage());
             activityLeadDetectCamera.showAlertAndFinish("카메라를 열지 못했습니다.", activityLeadDetectCamera);
@@ -897,7 +897,7 @@ public class ActivityLeadDetectCamera extends AppCompatActivity {
                                 status = 0;
                             }
                             MatOfPoint2f point2f = new MatOfPoint2f(finder.corners);
-                            new ContourDetector2().transform(source, point2f).copyTo(result);
+                            new PerspectiveTransformer().transform(source, point2f).copyTo(result);
                         } else {
                             status = 1;
                         }

@@ -6,7 +6,7 @@ import org.opencv.core.Point;
 import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 
-public class ContourDetector2 {
+public class PerspectiveTransformer {
 
     /**
      * Cuts the card out of source: the four corners (top-left, top-right, bottom-right, bottom-left)
